@@ -22,7 +22,7 @@ import org.apache.commons.net.ftp.FTPClient;
 
 public class CommunicationInternet {
 	
-	private static String domain = "203.0.113.10";
+	private static String domain = System.getProperty("kmb2.server", "203.0.113.10");
 	
 	private static String baseUrl = "http://" + domain + "/kmb2/";
 	private static String hss = "HASH_SALT_PLACEHOLDER";
@@ -469,7 +469,7 @@ public class CommunicationInternet {
 		boolean rez = false;
 		try{
 			client = new FTPClient();
-			client.connect(domain);
+			client.connect(domain.split(":")[0], Integer.getInteger("kmb2.ftp.port", 21));
 			rez = client.login("FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER");
 			if (rez){
 				client.enterLocalPassiveMode();

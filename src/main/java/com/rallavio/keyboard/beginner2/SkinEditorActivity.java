@@ -475,7 +475,7 @@ public class SkinEditorActivity extends Activity {
 						
 						// --- select keyboard
 						if (itemIndex==0) {
-							final ArrayList<String> itemsn = FileManager.GetNameListFromFilePathList(VService.Instance.fileManager.getKeyboards());
+							final ArrayList<String> itemsn = (ArrayList<String>) FileManager.GetNameListFromFilePathList(VService.Instance.fileManager.getKeyboards());
 							PopupList p = new PopupList(context,layout,itemsn);
 							p.setTitle(Language.GetStringArray(Language.Lang_SkinEditor_File)[itemIndex]);
 							p.addProperties(PopupList.PROPERTY_CANCELBUTTON);
@@ -506,7 +506,7 @@ public class SkinEditorActivity extends Activity {
 						}
 						// --- select skin
 						else if (itemIndex==1) {
-							final ArrayList<String> itemsn = FileManager.GetNameListFromFilePathList(VService.Instance.fileManager.getSkins());
+							final ArrayList<String> itemsn = (ArrayList<String>) FileManager.GetNameListFromFilePathList(VService.Instance.fileManager.getSkins());
 							PopupList p = new PopupList(context,layout,itemsn);
 							p.setTitle(Language.GetStringArray(Language.Lang_SkinEditor_File)[itemIndex]);
 							p.addProperties(PopupList.PROPERTY_CANCELBUTTON);

@@ -58,7 +58,7 @@ public class UnicodePickerDialog extends Dialog
 		
 		
 		
-		buttonHex.setOnClickListener(new OnClickListener()
+		buttonHex.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v) 

@@ -946,7 +946,7 @@ public class UnicodePopupWindow extends PopupWindow {
 
             layKeyboard.addView(imageKeyboard);
 
-            Handler menuHandler = new Handler() {
+            Handler menuHandlerKeyboard = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
 
@@ -955,12 +955,12 @@ public class UnicodePopupWindow extends PopupWindow {
                 }
             };
 
-            LayoutButton layoutButton = new LayoutButton(
+            LayoutButton layoutButtonKeyboard = new LayoutButton(
                     layKeyboard,
                     new ColorDrawable(0),
                     new ColorDrawable(Color.argb(128, 200, 200, 200)),
                     null,
-                    menuHandler, false, false, false, false
+                    menuHandlerKeyboard, false, false, false, false
             );
 
             layTabs.addView(layKeyboard);
@@ -981,7 +981,7 @@ public class UnicodePopupWindow extends PopupWindow {
 
             layLeft.addView(imageLeft);
 
-            Handler menuHandler1 = new Handler() {
+            Handler menuHandlerLeft = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     // An arg1 of 0 fires the key once and starts auto-repeat. Any other arg1
@@ -995,12 +995,12 @@ public class UnicodePopupWindow extends PopupWindow {
                 }
             };
 
-            LayoutButton layoutButton1 = new LayoutButton(
+            LayoutButton layoutButtonLeft = new LayoutButton(
                     layLeft,
                     new ColorDrawable(0),
                     new ColorDrawable(Color.argb(128, 200, 200, 200)),
                     null,
-                    menuHandler1, false, false, false, true
+                    menuHandlerLeft, false, false, false, true
             );
             layTabs.addView(layLeft);
 
@@ -1136,7 +1136,7 @@ public class UnicodePopupWindow extends PopupWindow {
 
             layClose.addView(imageClose);
 
-            Handler menuHandler = new Handler() {
+            Handler menuHandlerClose = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
 
@@ -1145,12 +1145,12 @@ public class UnicodePopupWindow extends PopupWindow {
                 }
             };
 
-            LayoutButton layoutButton = new LayoutButton(
+            LayoutButton layoutButtonClose = new LayoutButton(
                     layClose,
                     new ColorDrawable(0),
                     new ColorDrawable(Color.argb(128, 200, 200, 200)),
                     null,
-                    menuHandler, false, false, false, false
+                    menuHandlerClose, false, false, false, false
             );
 
             layTabs.addView(layClose);
