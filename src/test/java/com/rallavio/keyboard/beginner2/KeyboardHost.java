@@ -79,13 +79,18 @@ class KeyboardHost
     void press(int code, long holdMs)
     {
         VKeyView key = key(code);
-        View content = service.keyboardView.popupView.getContent();
-        float x = key.drawArea.centerX(), y = key.drawArea.centerY();
-        long now = SystemClock.uptimeMillis();
-        content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        touch(key, MotionEvent.ACTION_DOWN);
         idle(holdMs);
-        content.dispatchTouchEvent(MotionEvent.obtain(now, now + holdMs, MotionEvent.ACTION_UP, x, y, 0));
+        touch(key, MotionEvent.ACTION_UP);
         idle(10);
+    }
+
+    /** A touch on the key window at the key's centre. */
+    void touch(VKeyView key, int action)
+    {
+        View content = service.keyboardView.popupView.getContent();
+        long now = SystemClock.uptimeMillis();
+        content.dispatchTouchEvent(MotionEvent.obtain(now, now, action, key.drawArea.centerX(), key.drawArea.centerY(), 0));
     }
 
     void tap(int code)

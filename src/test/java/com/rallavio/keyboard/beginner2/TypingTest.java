@@ -1,8 +1,14 @@
 package com.rallavio.keyboard.beginner2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.SoundPool;
+import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 
 import java.util.ArrayList;
@@ -47,5 +53,106 @@ public class TypingTest
 
         host.tap(VKeyView.KEY_CODE_ENTER);
         assertEquals(List.of(EditorInfo.IME_ACTION_SEND), actions);
+    }
+
+    static void prefs(String keyboard, boolean autoShift)
+    {
+        RuntimeEnvironment.getApplication().getSharedPreferences("VarioKeyboard", Context.MODE_PRIVATE).edit()
+                .putString("CurrentKeyboard", keyboard).putBoolean("AutoShift", autoShift).commit();
+    }
+
+    @Test
+    public void autoShiftAutoSpaceAndShiftLock()
+    {
+        prefs("s0c0n0", true);
+        KeyboardHost host = new KeyboardHost(EditorInfo.IME_ACTION_DONE);
+        // Capitals only exist on the shift page and small letters on the normal one.
+        host.type("Hi.Ok");
+        host.press(VKeyView.KEY_CODE_SHIFT, 1000);
+        host.type("AB");
+        host.tap(VKeyView.KEY_CODE_SHIFT);
+        host.type("c");
+        assertEquals("Hi. OkABc", host.text());
+    }
+
+    @Test
+    public void editingKeys()
+    {
+        prefs("s0c1n0", false);
+        KeyboardHost host = new KeyboardHost(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+        host.field.setText("x\uD83D\uDE00yz");
+        host.field.setSelection(5);
+        host.tap(VKeyView.KEY_CODE_DEL);
+        assertEquals("x\uD83D\uDE00y", host.text());
+        host.tap(VKeyView.KEY_CODE_LEFT);
+        host.tap(VKeyView.KEY_CODE_LEFT);
+        assertEquals(1, host.field.getSelectionStart());
+        host.tap(VKeyView.KEY_CODE_RIGHT);
+        assertEquals(3, host.field.getSelectionStart());
+        host.tap(VKeyView.KEY_CODE_DEL);
+        assertEquals("xy", host.text());
+        host.tap(VKeyView.KEY_CODE_END);
+        host.tap(VKeyView.KEY_CODE_ENTER);
+        host.tap(VKeyView.KEY_CODE_START);
+        host.type("w");
+        assertEquals("wxy\n", host.text());
+        host.field.selectAll();
+        host.tap(VKeyView.KEY_CODE_DEL);
+        assertEquals("", host.text());
+    }
+
+    @Test
+    public void moreFingersTypeToo()
+    {
+        prefs("s0c0n0", false);
+        RuntimeEnvironment.getApplication().getSharedPreferences("VarioKeyboard", Context.MODE_PRIVATE).edit()
+                .putInt("TypeMode", VKeyboardView.TYPE_MODE_MORE_FINGERS).commit();
+        KeyboardHost host = new KeyboardHost(EditorInfo.IME_ACTION_DONE);
+        host.type("ab");
+        assertEquals("ab", host.text());
+    }
+
+    @Test
+    public void keyDownGivesFeedbackAndPreview()
+    {
+        prefs("s0c0n0", false);
+        RuntimeEnvironment.getApplication().getSharedPreferences("VarioKeyboard", Context.MODE_PRIVATE).edit()
+                .putBoolean("Sound", true).putBoolean("Vibrate", true).commit();
+        KeyboardHost host = new KeyboardHost(EditorInfo.IME_ACTION_DONE);
+        host.service.tone();
+        VKeyView key = host.key('a');
+        host.touch(key, MotionEvent.ACTION_DOWN);
+        assertTrue(host.service.keyboard.previewWindow.isShowing());
+        host.touch(key, MotionEvent.ACTION_UP);
+        assertFalse(host.service.keyboard.previewWindow.isShowing());
+        assertEquals(host.service.vibrateLen, shadowOf((Vibrator) host.service.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        assertTrue(shadowOf((SoundPool) field(field(host.service, "sound"), "soundPool")).wasResourcePlayed(R.raw.click));
+    }
+
+    static Object field(Object owner, String name)
+    {
+        try
+        {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "en-rUS-w411dp-h891dp")
+    public void outsideHungaryKeysTypeOnlyOnceActivated()
+    {
+        prefs("s0c0n0", false);
+        KeyboardHost host = new KeyboardHost(EditorInfo.IME_ACTION_DONE);
+        host.type("a");
+        assertEquals("", host.text());
+        host.service.editor.putBoolean("NonHunActivated", true).commit();
+        host.type("a");
+        assertEquals("a", host.text());
     }
 }
