@@ -76,7 +76,7 @@ public class ChooseKeyboardDialogActivity extends Activity
                             VKeyboard.RECT_MODE_SCREEN, 1.0f, 1.0f, 1.0f, 0);
                     VService.Instance.keyboardView.setVKeyboard(VService.Instance.keyboard);
                     VService.Instance.keyboard.setInvalidate();
-                    VService.Instance.keyboardView.invalidate(); 
+                    VService.Instance.keyboardView.requestLayout(); // the key window takes the new keys at its next layout
                 }
 
                 finish(); // close this activity and exit

@@ -81,7 +81,7 @@ public class ChooseSkinDialogActivity extends Activity
                     		VKeyboard.RECT_MODE_SCREEN, VService.Instance.highModifier, VService.Instance.keySizeModifierX, VService.Instance.keySizeModifierY, 0);
                     VService.Instance.keyboardView.setVKeyboard(VService.Instance.keyboard);
                     VService.Instance.keyboard.setInvalidate();
-                    VService.Instance.keyboardView.invalidate(); 
+                    VService.Instance.keyboardView.requestLayout(); // the key window takes the new keys at its next layout
                 }
 
                 finish(); // close this activity and exit
@@ -94,7 +94,7 @@ public class ChooseSkinDialogActivity extends Activity
             progress = null;
         }
 
-        ListDialog dialog = new ListDialog(width, height, context, 0.85f, ListDialog.TEXT_SIZE_SMALL, names, null, icons, index, callback);
+        ListDialog dialog = new ListDialog(width, height, context, 0.85f, ListDialog.TEXT_SIZE_SMALL, names, null, null, index, callback); // no skin icons are made: an empty list fails on the first row
         dialog.show();    
     }
 

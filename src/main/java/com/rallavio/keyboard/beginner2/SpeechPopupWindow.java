@@ -75,14 +75,15 @@ public class SpeechPopupWindow extends PopupWindow {
 	private Vector<LayoutButton> buttons;
 
 	// Spoken Hungarian punctuation words and the characters they are replaced with
+	// (the words holding "pont" or "vessző" come first, or those would be replaced inside them)
 	public static final String[][] replacements = new String[][] {
+		{"kettőspont", ":"},
+		{"pontosvessző", ";"},
 		{"pont", "."},
 		{"vessző", ","},
 		{"felkiáltójel", "!"},
 		{"kérdőjel", "?"},
-		{"kettőspont", ":"},
 		{"idézőjel", "\""},
-		{"pontosvessző", ";"},
 		{"új sor", "\n"},
 		{"új bekezdés", "\n\n"}
 	};

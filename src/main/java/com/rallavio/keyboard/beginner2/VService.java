@@ -519,13 +519,14 @@ public class VService extends InputMethodService implements KeyboardView.OnKeybo
         }
         else if (nextAdvert != -1 && now >= nextAdvert)
         {
-            editor.putLong("NextAdvertTime", now + ADVERT_PAUSE_TIME);
-            editor.commit();
+            // Not loaded yet: load it and show it at the next start, keeping the time due.
             if (mInterstitialAd == null)
             {
                 loadAdword();
                 return;
             }
+            editor.putLong("NextAdvertTime", now + ADVERT_PAUSE_TIME);
+            editor.commit();
             Intent intent = new Intent(this, AdsActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);

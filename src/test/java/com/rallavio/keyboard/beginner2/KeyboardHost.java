@@ -102,4 +102,25 @@ class KeyboardHost
     {
         for (int i = 0; i < text.length(); i++) tap(text.charAt(i));
     }
+
+    /**
+     * The host's recognizer hears speech begin (Robolectric's recognizer has no trigger for it).
+     */
+    static void speechBegins()
+    {
+        try
+        {
+            Object shadow = org.robolectric.shadow.api.Shadow.extract(org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+            java.lang.reflect.Method getState = org.robolectric.shadows.ShadowSpeechRecognizer.class.getDeclaredMethod("getState");
+            getState.setAccessible(true);
+            Object state = getState.invoke(shadow);
+            java.lang.reflect.Field listener = state.getClass().getDeclaredField("recognitionListener");
+            listener.setAccessible(true);
+            ((android.speech.RecognitionListener) listener.get(state)).onBeginningOfSpeech();
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
 }
