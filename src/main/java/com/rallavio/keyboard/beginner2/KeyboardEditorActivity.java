@@ -524,9 +524,9 @@ public class KeyboardEditorActivity extends Activity
         // that array.
         if (VKeyView.GetCategorieFromCode(vkeyNormal.code[0][0]) == VKeyView.CATEGORY_CONTROL)
         {
-        	if (vkeyNormal.label == null)
+        	if (vkeyNormal.label[0][0] == null)
         		skinIndex = 4;
-        	else if (vkeyNormal.label.length > 1)
+        	else if (vkeyNormal.label[0][0].length() > 1)
         		skinIndex = 5;
         	else
         		skinIndex = 4;
@@ -1147,6 +1147,7 @@ public class KeyboardEditorActivity extends Activity
 		// i.
 		layoutKeyboard.removeAllViews();
 		layoutKeySelect.removeAllViews();
+		rows = new ArrayList<Row> ();
 		
 		for (int i = 0; i < Keyboard.vkeys.size(); i++)
 		{
