@@ -828,6 +828,7 @@ public class StartActivity extends AppCompatActivity implements ActivityCompat.O
                                     toast.show();
                                     // A wrong key closes the activity, so the key must be entered
                                     // again on the next launch.
+                                    VService.CurrentlyTypingKey = false;
                                     finish();
                                 }
                             }
@@ -1261,6 +1262,7 @@ public class StartActivity extends AppCompatActivity implements ActivityCompat.O
 
                     //set dark theme to use
                     spinnerSkin.setCurrentItem("dark");
+                    editor.putString("CurrentSkin", spinnerSkin.getCurrentitem()).commit();
 
                 }
                 showLayoutMode();

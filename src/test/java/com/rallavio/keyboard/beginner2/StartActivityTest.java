@@ -74,6 +74,7 @@ public class StartActivityTest
 
         assertEquals("Hoppá, ez a kulcs nem jó.", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        assertFalse(VService.CurrentlyTypingKey);
         assertFalse(activity.getSharedPreferences("VarioKeyboard", 0).getBoolean("NonHunActivated", false));
     }
 
