@@ -155,12 +155,13 @@ public class ColorGradientPickerDialog extends Dialog {
         }
     };
 
-    public ColorGradientPickerDialog(Context context, Background.Gradient gradient, Handler handlerRet) {
+    public ColorGradientPickerDialog(Context context, Background.Gradient gradientIn, Handler handlerRet) {
         super(context, android.R.style.Theme_Panel);
         this.context = context;
         // Edits go to a clone, so Cancel leaves the caller's gradient untouched. OK sends this
         // clone as the result.
-        this.gradient = gradient.clone();
+        this.gradient = gradientIn.clone();
+        this.gradient.colors = this.gradient.colors.clone();
 
         // A radius of 0 is shown as 50% when the dialog opens. The seek bar itself never stores 0
         // (see onStopTrackingTouch).
@@ -264,7 +265,7 @@ public class ColorGradientPickerDialog extends Dialog {
         BoxSpinner boxSpinner = (BoxSpinner) findViewById(R.id.BoxSpinner_ColorGradientPicker_Type);
         boxSpinner.setMaxListHeight(spinnerMaxHeight);
         boxSpinner.setItems(Language.GetStringArray(Language.Lang_GradientEditor_Type));
-        boxSpinner.setCurrentItemIndex(this.gradient.type);
+        boxSpinner.setCurrentItemIndex(Math.max(this.gradient.type, 0));
         boxSpinner.start();
 
         boxSpinner.setSelectListener(new BoxSpinner.OnSelectListener() {

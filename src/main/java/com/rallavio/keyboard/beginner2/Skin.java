@@ -193,9 +193,9 @@ public class Skin {
                 {
                     result += "\t\t\t(type)rectangle(/type)\n";
                     result += "\t\t\t(corner_left_top)" + (int)keySkins.elementAt(i).state[j].corners[0] + "(/corner_left_top)\n";
-                    result += "\t\t\t(corner_right_top)" + (int)keySkins.elementAt(i).state[j].corners[1] + "(/corner_right_top)\n";
-                    result += "\t\t\t(corner_right_bottom)" + (int)keySkins.elementAt(i).state[j].corners[2] + "(/corner_right_bottom)\n";
-                    result += "\t\t\t(corner_left_bottom)" + (int)keySkins.elementAt(i).state[j].corners[3] + "(/corner_left_bottom)\n";
+                    result += "\t\t\t(corner_right_top)" + (int)keySkins.elementAt(i).state[j].corners[2] + "(/corner_right_top)\n";
+                    result += "\t\t\t(corner_right_bottom)" + (int)keySkins.elementAt(i).state[j].corners[4] + "(/corner_right_bottom)\n";
+                    result += "\t\t\t(corner_left_bottom)" + (int)keySkins.elementAt(i).state[j].corners[6] + "(/corner_left_bottom)\n";
                 }
                 result += "\t\t(/shape)\n";
                 result += "\t\t(border)\n";
@@ -356,7 +356,7 @@ public class Skin {
                 s += "rectangle";
             else
                 s += "text";
-            s += "\t(/shape)\n";
+            s += "(/shape)\n";
             s += "\t(color_idle)" + colorToStringWAlpha(colorIdle) + "(/color_idle)\n";
             s += "\t(color_pressed)" + colorToStringWAlpha(colorPressed) + "(/color_pressed)\n";
             s += "\t(color_toggled)" + colorToStringWAlpha(colorToggled) + "(/color_toggled)\n";
@@ -661,14 +661,14 @@ public class Skin {
                     foregroundMarginYLong = VService.GetSubInt(strLong, "foreground_margin_y", 20);
                 }
                 str = VService.GetSubString(s, "shape");
+                corners = new float[8];
                 if (VService.GetSubString(str, "type").equals("oval"))
                     shapeType = SHAPE_OVAL;
                 else {
                     shapeType = SHAPE_RECTANGLE;
                     // The eight entries hold an x and a y radius per corner, in the order
                     // top-left, top-right, bottom-right, bottom-left, each read twice from the
-                    // same field. Oval shapes leave corners null.
-                    corners = new float[8];
+                    // same field. Oval shapes keep all corners at 0.
                     corners[0] = VService.GetSubInt(str, "corner_left_top", 0);
                     corners[1] = VService.GetSubInt(str, "corner_left_top", 0);
                     corners[2] = VService.GetSubInt(str, "corner_right_top", 0);
