@@ -286,13 +286,13 @@ public class ServerJobsTest
         int alerts = alerts();
         clickRow(list, "Zarolt");
         AlertDialog ask = awaitAlert(alerts);
-        firstEditText(ask.getWindow().getDecorView()).setText("rossz");
+        StartActivityTest.firstEditText(ask.getWindow().getDecorView()).setText("rossz");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Language.GetString(Language.LANG_Start_LayoutDownloadPasswordDialogError), shadowOf(awaitAlert(alerts + 1)).getTitle().toString());
         clickRow(list, "Zarolt");
         ask = awaitAlert(alerts + 2);
-        firstEditText(ask.getWindow().getDecorView()).setText("kulcs");
+        StartActivityTest.firstEditText(ask.getWindow().getDecorView()).setText("kulcs");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
@@ -479,11 +479,6 @@ public class ServerJobsTest
                 if (found != null) return found;
             }
         return null;
-    }
-
-    private static EditText firstEditText(View v)
-    {
-        return find(v, EditText.class);
     }
 
     private static int alerts()
