@@ -835,6 +835,8 @@ public class StartActivity extends AppCompatActivity implements ActivityCompat.O
 
                         });
 
+                        // Like the first dialog, this one closes only by its OK, which checks the key.
+                        alert.setCancelable(false);
                         // The service flag is raised before the key dialog is shown.
                         VService.CurrentlyTypingKey = true;
                         alert.create().show();

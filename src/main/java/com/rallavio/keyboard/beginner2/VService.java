@@ -310,8 +310,9 @@ public class VService extends InputMethodService implements KeyboardView.OnKeybo
     public void onKey(int primaryCode, int[] keyCodes)
     {
         inputCounter++;
-        // Outside Hungary the keyboard types only once activated, or while the key is typed.
-        if (REQUIRE_KEY_ON_NON_HUN_DEVICES && !CurrentlyTypingKey && !settings.getBoolean("NonHunActivated", false)
+        // Outside Hungary the keyboard types only once activated, or into this app's own field while the key is typed.
+        if (REQUIRE_KEY_ON_NON_HUN_DEVICES && !(CurrentlyTypingKey && getPackageName().equals(getCurrentInputEditorInfo().packageName))
+                && !settings.getBoolean("NonHunActivated", false)
                 && !Locale.getDefault().getISO3Country().toUpperCase().equals("HUN"))
             return;
 

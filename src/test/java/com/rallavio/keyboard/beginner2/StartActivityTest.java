@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,6 +69,20 @@ public class StartActivityTest
         idle();
 
         Dialog keyDialog = ShadowDialog.getLatestDialog();
+        keyDialog.onBackPressed();
+        idle();
+        assertTrue(keyDialog.isShowing());
+
+        // While the key is typed, the keyboard types into this app's field only.
+        TypingTest.prefs("s0c0n0", false);
+        KeyboardHost host = new KeyboardHost(EditorInfo.IME_ACTION_DONE);
+        host.editorInfo.packageName = "com.example.other";
+        host.type("ab");
+        assertEquals("", host.text());
+        host.editorInfo.packageName = activity.getPackageName();
+        host.type("ab");
+        assertEquals("ab", host.text());
+
         firstEditText(keyDialog.getWindow().getDecorView()).setText("ANY-KEY-1234");
         ((AlertDialog) keyDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -76,6 +91,8 @@ public class StartActivityTest
         assertTrue(activity.isFinishing());
         assertFalse(VService.CurrentlyTypingKey);
         assertFalse(activity.getSharedPreferences("VarioKeyboard", 0).getBoolean("NonHunActivated", false));
+        host.type("ab");
+        assertEquals("ab", host.text());
     }
 
     static EditText firstEditText(View view)
