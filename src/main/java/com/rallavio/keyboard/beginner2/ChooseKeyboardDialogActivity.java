@@ -61,9 +61,9 @@ public class ChooseKeyboardDialogActivity extends Activity
 
                     // save settings
                     Pair sizes = VService.getScreenSize(context);
-                    // The key carries the screen size string, so each screen size remembers its
-                    // own keyboard. commit() writes synchronously before the keyboard is rebuilt.
-                    VService.Instance.editor.putString("CurrentKeyboard"+(String) sizes.second, name); 
+                    // Stored under the key that the service and the wizard read. commit() writes
+                    // synchronously before the keyboard is rebuilt.
+                    VService.Instance.editor.putString("CurrentKeyboard", name); 
                     VService.Instance.editor.commit();
 
                     Rect rect = VService.Instance.keyboard.screenRect;
@@ -76,7 +76,7 @@ public class ChooseKeyboardDialogActivity extends Activity
                             VKeyboard.RECT_MODE_SCREEN, 1.0f, 1.0f, 1.0f, 0);
                     VService.Instance.keyboardView.setVKeyboard(VService.Instance.keyboard);
                     VService.Instance.keyboard.setInvalidate();
-                    VService.Instance.keyboardView.requestLayout(); // the key window takes the new keys at its next layout
+                    VService.Instance.keyboardView.invalidate(); 
                 }
 
                 finish(); // close this activity and exit

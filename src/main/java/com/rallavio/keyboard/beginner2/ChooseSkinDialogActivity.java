@@ -67,10 +67,10 @@ public class ChooseSkinDialogActivity extends Activity
 
                     // save skin
                     VService.Instance.editor.putString("CurrentSkin", name); 
-                    // commit() writes the choice synchronously before the skin is loaded. Unlike
-                    // the keyboard key, the skin key is shared by all screen sizes.
+                    // commit() writes the choice synchronously before the skin is loaded.
                     VService.Instance.editor.commit();
                     skin.loadFromSD(name);
+                    VService.Instance.skin = skin; // the service builds later keyboards from it
 
                     // The new keyboard keeps the current name, definition, screen rect and the
                     // service's size modifiers. Only the skin changes.
@@ -81,7 +81,7 @@ public class ChooseSkinDialogActivity extends Activity
                     		VKeyboard.RECT_MODE_SCREEN, VService.Instance.highModifier, VService.Instance.keySizeModifierX, VService.Instance.keySizeModifierY, 0);
                     VService.Instance.keyboardView.setVKeyboard(VService.Instance.keyboard);
                     VService.Instance.keyboard.setInvalidate();
-                    VService.Instance.keyboardView.requestLayout(); // the key window takes the new keys at its next layout
+                    VService.Instance.keyboardView.invalidate(); 
                 }
 
                 finish(); // close this activity and exit

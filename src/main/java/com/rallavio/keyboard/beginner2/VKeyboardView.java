@@ -465,6 +465,13 @@ public class VKeyboardView extends FrameLayout {
         redrawKeyboard();
     }
 
+    /** The key window takes the keyboard's current keys when this view is invalidated. */
+    @Override
+    public void invalidate(){
+        super.invalidate();
+        if (popupView != null) popupView.takeKeys();
+    }
+
     @Override
     public void invalidateDrawable(Drawable drawable){
         super.invalidateDrawable(drawable);
@@ -483,6 +490,7 @@ public class VKeyboardView extends FrameLayout {
      */
     public void redrawKeyboard(){
         long start = System.currentTimeMillis();
+        invalidate();
 
         List<VKeyView> list = keyboard.vkeys;
         String txt = "";

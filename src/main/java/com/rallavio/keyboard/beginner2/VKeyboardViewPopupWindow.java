@@ -111,6 +111,14 @@ public class VKeyboardViewPopupWindow extends PopupWindow {
         keys = null;
     }
 
+    /**
+     * Takes the parent keyboard's keys, on the main thread, when they have been replaced. Any
+     * thread may call it.
+     */
+    void takeKeys() {
+        if (parent.keyboard != null && keys != parent.keyboard.vkeys) parent.post(placeRunnable);
+    }
+
     private final View.OnLayoutChangeListener layoutListener = new View.OnLayoutChangeListener() {
         @Override
         public void onLayoutChange(View v, int left, int top, int right, int bottom,

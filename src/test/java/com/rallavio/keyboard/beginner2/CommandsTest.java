@@ -394,6 +394,7 @@ public class CommandsTest
         chooseRow("kmb1");
         assertTrue(activity.isFinishing());
         assertEquals("kmb1", host.service.keyboard.name);
+        assertEquals("kmb1", prefs.getString("CurrentKeyboard", ""));
         assertSame(host.service.keyboardView.popupView.getContent(), host.service.keyboard.vkeys.get(0).getParent());
         host.type("b");
         assertEquals("b", host.text());
@@ -407,6 +408,7 @@ public class CommandsTest
         chooseRow("dark");
         assertTrue(activity.isFinishing());
         assertEquals("dark", host.service.keyboard.skin.name);
+        assertSame(host.service.keyboard.skin, host.service.skin);
         assertEquals("dark", prefs.getString("CurrentSkin", ""));
         assertSame(host.service.keyboardView.popupView.getContent(), host.service.keyboard.vkeys.get(0).getParent());
         host.type("b");

@@ -2,6 +2,7 @@ package com.rallavio.keyboard.beginner2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -263,6 +264,8 @@ public class KeyboardEditorTest
         fileMenu(0);
         awaitExit();
         assertEquals(OWN, resultName());
+        KeyboardHost.idle(10);
+        assertSame(host.service.keyboardView.popupView.getContent(), host.service.keyboard.vkeys.get(0).getParent());
         host.tap('@');
         assertEquals("@", host.text());
     }
