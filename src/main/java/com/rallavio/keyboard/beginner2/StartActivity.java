@@ -1258,9 +1258,9 @@ public class StartActivity extends AppCompatActivity implements ActivityCompat.O
         rgTypingStyle.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // The Kmb1 layout switches the skin spinner to "dark". Whether that persists
-                // depends on the spinner's own select listener.
-                if(checkedId == R.id.Radio_Start_LayoutModeKmb1){
+                // The Kmb1 layout switches the skin to "dark" and stores it. check() also reports
+                // the button it unchecks, so only a checked Kmb1 counts.
+                if(checkedId == R.id.Radio_Start_LayoutModeKmb1 && ((RadioButton) group.findViewById(checkedId)).isChecked()){
 
                     //set dark theme to use
                     spinnerSkin.setCurrentItem("dark");

@@ -630,11 +630,14 @@ public class WizardTest
         Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(KeyboardEditorActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(List.of("kmb1", "dark"), List.of(edit.getStringExtra("KeyboardName"), edit.getStringExtra("SkinName")));
+        // Leaving kmb1 there keeps the skin chosen meanwhile.
+        choose(activity, R.id.BoxSpinner_Start_Skin, "light");
         files.writeFile("_saját_Delta.keyboard", layout);
         shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("KeyboardName", "_saját_Delta"));
         idle(500);
         assertTrue(((RadioButton) activity.findViewById(R.id.Radio_Start_LayoutModeOwn)).isChecked());
         assertEquals("_saját_Delta", prefs.getString("CurrentKeyboard", ""));
+        assertEquals("light", prefs.getString("CurrentSkin", ""));
 
         // A stored factory name ticks its boxes when the wizard opens again.
         prefs.edit().putString("CurrentKeyboard", "s0c1n1").commit();
