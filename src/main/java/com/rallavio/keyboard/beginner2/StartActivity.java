@@ -5048,8 +5048,10 @@ public class StartActivity extends AppCompatActivity implements ActivityCompat.O
 				}
 				
 				// Removals and writes take effect together only here, before any layout is
-				// downloaded.
+				// downloaded. The running keyboard takes them at once.
 				VService.Instance.editor.commit();
+				VService.Instance.loadSettings();
+				VService.Instance.setKeyboardLayout(VService.Instance.keyboard.name);
 				
 				//collect all layouts selected for download
 				LinearLayout downloadLayouts=(LinearLayout)findViewById(R.id.Layout_Start_ServerDownloadLayouts);

@@ -202,7 +202,7 @@ public class VService extends InputMethodService implements KeyboardView.OnKeybo
     /*********** Settings, layout and skin                              **************/
     /********************************************************************************/
 
-    private void loadSettings()
+    void loadSettings()
     {
         typeMode = settings.getInt("TypeMode", VKeyboardView.TYPE_MODE_ONE_FINGER);
         vibrateEnabled = settings.getBoolean("Vibrate", true);

@@ -235,6 +235,7 @@ public class ServerJobsTest
         String layout = backUp();
         logout();
         prefs().edit().putInt("light_ColorMod_0", 5).putBoolean("Vibrate", true).putString("Extra", "x").commit();
+        VService.Instance.vibrateEnabled = true;
         File own = new File(RuntimeEnvironment.getApplication().getFilesDir(), "_saját_Sajat.keyboard");
         assertTrue(own.delete());
 
@@ -249,6 +250,7 @@ public class ServerJobsTest
 
         assertEquals(123, prefs().getInt("light_ColorMod_0", 0));
         assertFalse(prefs().getBoolean("Vibrate", true));
+        assertFalse(VService.Instance.vibrateEnabled);
         assertFalse(prefs().contains("Extra"));
         assertEquals(layout, new String(Files.readAllBytes(own.toPath()), StandardCharsets.UTF_8));
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
