@@ -367,6 +367,8 @@ public class VService extends InputMethodService implements KeyboardView.OnKeybo
             int position = getCursorPosition();
             int step = Characters.endsWithUnicode(ic.getTextBeforeCursor(2, 0)) ? 2 : 1;
             if (position > 0) ic.setSelection(position - step, position - step);
+            updateAutoShift();
+            setKeyboardState();
         }
         else if (primaryCode == VKeyView.KEY_CODE_RIGHT)
         {
@@ -374,6 +376,8 @@ public class VService extends InputMethodService implements KeyboardView.OnKeybo
             CharSequence after = ic.getTextAfterCursor(2, 0);
             int step = Characters.startsWithUnicode(after) ? 2 : 1;
             if (after.length() > 0) ic.setSelection(position + step, position + step);
+            updateAutoShift();
+            setKeyboardState();
         }
         else if (primaryCode == VKeyView.KEY_CODE_UP)
         {
@@ -386,11 +390,15 @@ public class VService extends InputMethodService implements KeyboardView.OnKeybo
         else if (primaryCode == VKeyView.KEY_CODE_START)
         {
             ic.setSelection(0, 0);
+            updateAutoShift();
+            setKeyboardState();
         }
         else if (primaryCode == VKeyView.KEY_CODE_END)
         {
             int end = getCursorPosition() + ic.getTextAfterCursor(Integer.MAX_VALUE / 2, 0).length();
             ic.setSelection(end, end);
+            updateAutoShift();
+            setKeyboardState();
         }
         else if (primaryCode == VKeyView.KEY_CODE_ENTER)
         {
@@ -431,7 +439,8 @@ public class VService extends InputMethodService implements KeyboardView.OnKeybo
     {
         InputConnection ic = getCurrentInputConnection();
         if (!autoShiftEnabled || shiftState == 2 || ic == null) return;
-        String before = String.valueOf(ic.getTextBeforeCursor(3, 0)).replaceAll(" +$", "");
+        // All the text before the cursor: spaces alone after a word are no sentence start.
+        String before = String.valueOf(ic.getTextBeforeCursor(Integer.MAX_VALUE / 2, 0)).replaceAll(" +$", "");
         boolean sentenceStart = before.isEmpty() || before.endsWith("\n") || before.endsWith(".")
                 || before.endsWith("!") || before.endsWith("?");
         shiftState = sentenceStart ? 1 : 0;

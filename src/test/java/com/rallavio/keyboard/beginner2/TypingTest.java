@@ -64,15 +64,19 @@ public class TypingTest
     @Test
     public void autoShiftAutoSpaceAndShiftLock()
     {
-        prefs("s0c0n0", true);
+        prefs("s0c1n0", true);
         KeyboardHost host = new KeyboardHost(EditorInfo.IME_ACTION_DONE);
         // Capitals only exist on the shift page and small letters on the normal one.
         host.type("Hi.Ok");
         host.press(VKeyView.KEY_CODE_SHIFT, 1000);
         host.type("AB");
         host.tap(VKeyView.KEY_CODE_SHIFT);
-        host.type("c");
-        assertEquals("Hi. OkABc", host.text());
+        host.type("c   d");
+        assertEquals("Hi. OkABc   d", host.text());
+        // At the text's start a sentence starts.
+        host.tap(VKeyView.KEY_CODE_START);
+        host.type("X");
+        assertEquals("XHi. OkABc   d", host.text());
     }
 
     @Test
