@@ -41,7 +41,7 @@ import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 
-public final class LayoutServer implements AutoCloseable {
+public final class LayoutServer {
 
     /** The client's request-hash salt (its {@code hss}) and FTP login. */
     public static final String SALT = "HASH_SALT_PLACEHOLDER";
@@ -90,7 +90,6 @@ public final class LayoutServer implements AutoCloseable {
         return Paths.get(System.getProperty("kmb2.server.factory", "stubs/server/data/factory"));
     }
 
-    public String host() { return host; }
     public int httpPort() { return http.getAddress().getPort(); }
     public int ftpPort() { return ftpPort; }
     public Path dataDir() { return dataDir; }
@@ -111,9 +110,6 @@ public final class LayoutServer implements AutoCloseable {
         if (ftp != null) ftp.stop();
         pool.shutdownNow();
     }
-
-    @Override
-    public void close() { stop(); }
 
     /** The client's GetHash: upper-case hex MD5 of (text + salt), UTF-8. */
     public static String hash(String text) {

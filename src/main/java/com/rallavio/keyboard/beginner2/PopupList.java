@@ -981,8 +981,7 @@ public class PopupList extends PopupWindow {
 		}
 	};
 	
-	// Open popups, newest first. Clear must run before any PopupList is constructed, because
-	// Instances starts null and the constructors call Add.
+	// Open popups, newest first.
 	public static class Stack{
 		public static List<PopupList> Instances = new ArrayList<PopupList>();
 		public static boolean HasPopup(){

@@ -185,8 +185,7 @@ public class Skin {
 
                 }
                 result += "\t\t(shape)\n";
-                // Oval shapes have no corners array, so corner fields are written only for
-                // rectangles.
+                // Corner fields are written only for rectangles.
                 if (keySkins.elementAt(i).state[j].shapeType == KeySkin.SHAPE_OVAL)
                     result += "\t\t\t(type)oval(/type)\n";
                 else

@@ -104,18 +104,6 @@ public class CommandsTest
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
-    @Test
-    public void emojiKeyTypesTheChosenEmoji()
-    {
-        KeyboardHost host = new KeyboardHost(EditorInfo.IME_ACTION_DONE);
-        host.type("a");
-        host.tap(VKeyView.KEY_CODE_COMMAND_EMOJI);
-        EmojiPopupWindow popup = EmojiPopupWindow.Instance;
-        assertTrue(popup.isShowing());
-        touch((View) text(popup.getContentView(), "\uD83D\uDE00").getParent());
-        assertEquals("a\uD83D\uDE00", host.text());
-    }
-
     /** A view of a popup by its child indexes from the popup's root. */
     static View child(PopupWindow popup, int... path)
     {

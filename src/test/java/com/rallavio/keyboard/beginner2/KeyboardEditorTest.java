@@ -201,8 +201,7 @@ public class KeyboardEditorTest
     {
         Context app = RuntimeEnvironment.getApplication();
         Files.write(new File(app.getFilesDir(), OWN + ".keyboard").toPath(), app.getAssets().open("s0c0n0.keyboard").readAllBytes());
-        app.getSharedPreferences("VarioKeyboard", Context.MODE_PRIVATE).edit()
-                .putString("CurrentKeyboard", OWN).putBoolean("AutoShift", false).commit();
+        TypingTest.prefs(OWN, false);
         return new KeyboardHost(EditorInfo.IME_ACTION_DONE);
     }
 
@@ -236,7 +235,7 @@ public class KeyboardEditorTest
 
         fileMenu(1);
         AlertDialog askName = (AlertDialog) ShadowDialog.getLatestDialog();
-        StartActivityTest.firstEditText(askName.getWindow().getDecorView()).setText("mine");
+        SkinEditorTest.find(askName.getWindow().getDecorView(), EditText.class).setText("mine");
         askName.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitExit();
         assertEquals(OWN, resultName());

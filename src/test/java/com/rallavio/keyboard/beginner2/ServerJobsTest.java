@@ -288,13 +288,13 @@ public class ServerJobsTest
         int alerts = alerts();
         clickRow(list, "Zarolt");
         AlertDialog ask = awaitAlert(alerts);
-        StartActivityTest.firstEditText(ask.getWindow().getDecorView()).setText("rossz");
+        SkinEditorTest.find(ask.getWindow().getDecorView(), EditText.class).setText("rossz");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Language.GetString(Language.LANG_Start_LayoutDownloadPasswordDialogError), shadowOf(awaitAlert(alerts + 1)).getTitle().toString());
         clickRow(list, "Zarolt");
         ask = awaitAlert(alerts + 2);
-        StartActivityTest.firstEditText(ask.getWindow().getDecorView()).setText("kulcs");
+        SkinEditorTest.find(ask.getWindow().getDecorView(), EditText.class).setText("kulcs");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
@@ -447,7 +447,7 @@ public class ServerJobsTest
     /** The picture rows of the colour-set list: picture, then the overlay that takes the tap. */
     private static List<ViewGroup> imageRows(ImageListDialog dialog)
     {
-        ScrollView scroll = find(dialog.getWindow().getDecorView(), ScrollView.class);
+        ScrollView scroll = SkinEditorTest.find(dialog.getWindow().getDecorView(), ScrollView.class);
         ViewGroup list = (ViewGroup) scroll.getChildAt(0);
         List<ViewGroup> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) rows.add((ViewGroup) list.getChildAt(i));
@@ -468,19 +468,6 @@ public class ServerJobsTest
         int pos = list.getPositionForView(row);
         list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
         idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View v, Class<T> type)
-    {
-        if (type.isInstance(v)) return (T) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-            {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     private static int alerts()

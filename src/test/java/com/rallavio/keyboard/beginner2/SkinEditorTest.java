@@ -4,6 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.rallavio.keyboard.beginner2.KeyboardEditorTest.topList;
+import static com.rallavio.keyboard.beginner2.KeyboardEditorTest.touch;
+import static com.rallavio.keyboard.beginner2.KeyboardEditorTest.withText;
+import static com.rallavio.keyboard.beginner2.KeyboardHost.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +26,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -35,7 +38,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,8 +92,8 @@ public class SkinEditorTest
 
         int before = state(0, 1).borderSize;
         op(4);
-        seek(top(), 1, 0, 9);
-        ok(top());
+        seek(topList(), 1, 0, 9);
+        ok(topList());
         assertEquals(9, state(2, 1).borderSize);
         assertEquals(9, state(4, 1).borderSize);
         assertEquals(before, state(0, 1).borderSize);
@@ -103,28 +105,28 @@ public class SkinEditorTest
     public void keyboardBackgroundAsColourOrGradient()
     {
         op(0);
-        action(top(), 1);
+        action(topList(), 1);
         pick(BLUE);
-        row(top(), 1);
+        row(topList(), 1);
         assertEquals(Background.TYPE_SOLID, SkinEditorActivity.Skin.backgroundKeyboard.type);
         assertEquals(Color.BLUE, SkinEditorActivity.Skin.backgroundKeyboard.getColor());
 
         op(0);
-        action(top(), 2);
+        action(topList(), 2);
         Dialog gradient = ShadowDialog.getLatestDialog();
         int first = SkinEditorActivity.BackgroundGradient.gradient.colors[0];
         gradient.findViewById(R.id.Layout_ColorGradientPicker_ColorsSet_0).performClick();
         pick(MAGENTA);
         tap(gradient.findViewById(R.id.Layout_ColorGradientPicker_Cancel));
         assertEquals(first, SkinEditorActivity.BackgroundGradient.gradient.colors[0]);
-        action(top(), 2);
+        action(topList(), 2);
         gradient = ShadowDialog.getLatestDialog();
         gradient.findViewById(R.id.Layout_ColorGradientPicker_ColorsSet_1).performClick();
         pick(RED);
         tap(gradient.findViewById(R.id.BoxSpinner_ColorGradientPicker_Type));
-        row(top(), Background.Gradient.GRADIENT_RADIAL);
+        row(topList(), Background.Gradient.GRADIENT_RADIAL);
         tap(gradient.findViewById(R.id.Layout_ColorGradientPicker_Ok));
-        row(top(), 2);
+        row(topList(), 2);
         Background background = SkinEditorActivity.Skin.backgroundKeyboard;
         assertEquals(Background.TYPE_GRADIENT, background.type);
         assertEquals(Background.Gradient.GRADIENT_RADIAL, background.gradient.type);
@@ -167,7 +169,7 @@ public class SkinEditorTest
         String files = VService.Instance.fileManager.filesPath;
         picture(new File(files, "photo.png"), Color.GREEN);
         op(0);
-        action(top(), 3);
+        action(topList(), 3);
         Dialog picker = ShadowDialog.getLatestDialog();
         tap(picker.findViewById(R.id.Layout_SetupImage_Open));
         Dialog fileDialog = ShadowDialog.getLatestDialog();
@@ -177,13 +179,13 @@ public class SkinEditorTest
         fileDialog.findViewById(R.id.Button_File_OK).performClick();
         idle(100);
         tap(picker.findViewById(R.id.Layout_SetupImage_Ok));
-        row(top(), 3);
+        row(topList(), 3);
         assertEquals(files + "/photo.png", SkinEditorActivity.Skin.backgroundKeyboard.image);
 
         Gallery.picture = picture(new File(editor.getCacheDir(), "gallery.png"), Color.RED).getPath();
         Robolectric.buildContentProvider(Gallery.class).create("host.gallery");
         op(0);
-        action(top(), 3);
+        action(topList(), 3);
         picker = ShadowDialog.getLatestDialog();
         tap(picker.findViewById(R.id.Layout_SetupImage_Gallery));
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
@@ -199,7 +201,7 @@ public class SkinEditorTest
         camera.activityInfo.packageName = "host.camera";
         camera.activityInfo.name = "host.camera.Camera";
         shadowOf(editor.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        action(top(), 3);
+        action(topList(), 3);
         picker = ShadowDialog.getLatestDialog();
         tap(picker.findViewById(R.id.Layout_SetupImage_Make));
         Intent shot = shadowOf(editor).getNextStartedActivityForResult().intent;
@@ -208,7 +210,7 @@ public class SkinEditorTest
         idle(100);
         tap(picker.findViewById(R.id.Layout_SetupImage_Ok));
         name("fromcamera");
-        row(top(), 3);
+        row(topList(), 3);
         assertEquals(files + "/fromcamera.jpg", SkinEditorActivity.Skin.backgroundKeyboard.image);
         assertTrue(new File(files, "fromcamera.jpg").exists());
         assertFalse(new File(files, "camera.jpg").exists());
@@ -218,7 +220,7 @@ public class SkinEditorTest
     public void keyShapeOvalSavedThenRoundedCorners()
     {
         op(1);
-        row(top(), 1);
+        row(topList(), 1);
         assertEquals(Skin.KeySkin.SHAPE_OVAL, state(0, 0).shapeType);
         file(3);
         name("round"); // save as reloads the saved skin
@@ -226,8 +228,8 @@ public class SkinEditorTest
         assertEquals(Skin.KeySkin.SHAPE_OVAL, state(0, 1).shapeType);
 
         op(1);
-        row(top(), 0);
-        PopupList corners = top();
+        row(topList(), 0);
+        PopupList corners = topList();
         seek(corners, 0, 0, 40);
         seek(corners, 1, 0, 0);
         seek(corners, 2, 0, 25);
@@ -241,9 +243,9 @@ public class SkinEditorTest
     public void keyColoursOfTheSolidFactorySkin()
     {
         file(1);
-        row(top(), rowOf(top(), "simple"));
+        row(topList(), rowOf(topList(), "simple"));
         op(2);
-        PopupList colours = top();
+        PopupList colours = topList();
         row(colours, 0);
         pick(RED);
         row(colours, 1);
@@ -271,14 +273,14 @@ public class SkinEditorTest
     public void innerSizesWithThePointEditor()
     {
         op(3);
-        PopupList sizes = top();
+        PopupList sizes = topList();
         seek(sizes, 0, 30, 70);
         seek(sizes, 1, 0, 10);
         seek(sizes, 2, 10, 60);
         row(sizes, 3);
         Dialog point = ShadowDialog.getLatestDialog();
         View table = point.findViewById(R.id.Layout_PointPositionEditor_Table);
-        touch(table, MotionEvent.ACTION_DOWN, (float) Math.ceil(table.getWidth() * .3), (float) Math.ceil(table.getHeight() * .6));
+        touch(table, (float) Math.ceil(table.getWidth() * .3), (float) Math.ceil(table.getHeight() * .6), MotionEvent.ACTION_DOWN);
         tap(point.findViewById(R.id.Layout_PointPositionEditor_Ok));
         ok(sizes);
         Skin.KeySkin.State state = state(0, 1);
@@ -293,7 +295,7 @@ public class SkinEditorTest
     public void keyBorderSizeColourAndNone()
     {
         op(4);
-        PopupList border = top();
+        PopupList border = topList();
         seek(border, 1, 0, 7);
         row(border, 2);
         pick(BLUE);
@@ -302,8 +304,8 @@ public class SkinEditorTest
         assertEquals(Color.BLUE, state(4, 0).borderColor);
 
         op(4);
-        row(top(), 0);
-        ok(top());
+        row(topList(), 0);
+        ok(topList());
         assertEquals(0, state(4, 0).borderSize);
     }
 
@@ -311,18 +313,18 @@ public class SkinEditorTest
     public void lockIndicatorWithTheRectEditor()
     {
         op(5);
-        PopupList indicator = top();
+        PopupList indicator = topList();
         row(indicator, 0);
-        row(top(), 0); // circle
+        row(topList(), 0); // circle
         row(indicator, 1);
         pick(GREEN);
         row(indicator, 4);
         Dialog rect = ShadowDialog.getLatestDialog();
         View table = rect.findViewById(R.id.Layout_RectPositionEditor_Table);
         int w = table.getWidth(), h = table.getHeight();
-        touch(table, MotionEvent.ACTION_DOWN, w / 2f, h / 2f);
-        touch(table, MotionEvent.ACTION_MOVE, w / 2f - w / 5f, h / 2f + h / 10f); // centre 50,10 -> 30,20
-        touch(table, MotionEvent.ACTION_UP, w / 2f - w / 5f, h / 2f + h / 10f);
+        touch(table, w / 2f, h / 2f, MotionEvent.ACTION_DOWN);
+        touch(table, w / 2f - w / 5f, h / 2f + h / 10f, MotionEvent.ACTION_MOVE); // centre 50,10 -> 30,20
+        touch(table, w / 2f - w / 5f, h / 2f + h / 10f, MotionEvent.ACTION_UP);
         tap(rect.findViewById(R.id.Layout_RectPositionEditor_Ok));
         ok(indicator);
         Skin.Indicator lock = SkinEditorActivity.Skin.toggleIndicator;
@@ -354,8 +356,8 @@ public class SkinEditorTest
         assertEquals(0, PopupList.Stack.Instances.size());
         tapKey(keyOfGroup(2));
         op(4);
-        seek(top(), 1, 0, 8);
-        ok(top());
+        seek(topList(), 1, 0, 8);
+        ok(topList());
         assertEquals(8, state(2, 0).borderSize);
         assertEquals(2, state(0, 0).borderSize);
     }
@@ -364,27 +366,27 @@ public class SkinEditorTest
     public void fileMenuChangesLayoutOpensAndSavesSkins()
     {
         file(0);
-        row(top(), rowOf(top(), "s0c0n0"));
+        row(topList(), rowOf(topList(), "s0c0n0"));
         assertEquals("s0c0n0", SkinEditorActivity.Keyboard.name);
         file(1);
-        row(top(), rowOf(top(), "dark"));
+        row(topList(), rowOf(topList(), "dark"));
         assertEquals("dark", SkinEditorActivity.Skin.name);
         assertEquals(SkinEditorActivity.Skin, SkinEditorActivity.Keyboard.skin);
 
         String factory = VService.Instance.fileManager.readFile("dark.skin");
         op(4);
-        seek(top(), 1, 0, 6);
-        ok(top());
+        seek(topList(), 1, 0, 6);
+        ok(topList());
         file(2); // a factory skin is not overwritten
         assertEquals(factory, VService.Instance.fileManager.readFile("dark.skin"));
-        row(top(), 3);
+        row(topList(), 3);
         name("mine");
         assertEquals("mine", SkinEditorActivity.Skin.name);
         assertEquals(6, state(0, 0).borderSize);
 
         op(4);
-        seek(top(), 1, 0, 3);
-        ok(top());
+        seek(topList(), 1, 0, 3);
+        ok(topList());
         file(2);
         Skin saved = new Skin(editor);
         saved.loadFromSD("mine");
@@ -396,11 +398,11 @@ public class SkinEditorTest
     public void savedSkinChosenInTheWizardDrawsTheKeyboard() throws Exception
     {
         op(0);
-        action(top(), 1);
+        action(topList(), 1);
         pick(BLUE);
-        row(top(), 1);
+        row(topList(), 1);
         op(2);
-        PopupList colours = top();
+        PopupList colours = topList();
         row(colours, 4);
         Dialog gradient = ShadowDialog.getLatestDialog();
         gradient.findViewById(R.id.Layout_ColorGradientPicker_ColorsSet_0).performClick();
@@ -410,7 +412,7 @@ public class SkinEditorTest
         tap(gradient.findViewById(R.id.Layout_ColorGradientPicker_Ok));
         ok(colours);
         op(1);
-        row(top(), 1); // oval
+        row(topList(), 1); // oval
         file(3);
         name("mine");
         editor.finish();
@@ -426,7 +428,7 @@ public class SkinEditorTest
         idle(1000);
         assertEquals(StartActivity.SCREEN_SKIN, switcher.getCurrentPageId());
         tap(wizard.findViewById(R.id.BoxSpinner_Start_Skin));
-        row(top(), rowOf(top(), "mine"));
+        row(topList(), rowOf(topList(), "mine"));
         switcher.goTo(StartActivity.SCREEN_LICENSE);
         idle(1000);
         tap(wizard.findViewById(R.id.Layout_Start_LicenseNext)); // Finish
@@ -518,21 +520,10 @@ public class SkinEditorTest
 
     // ----- the user's hands -----
 
-    static void idle(long ms)
-    {
-        KeyboardHost.idle(ms);
-    }
-
-    static void touch(View view, int action, float x, float y)
-    {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
     static void tap(View view, float x, float y)
     {
-        touch(view, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, MotionEvent.ACTION_UP, x, y);
+        touch(view, x, y, MotionEvent.ACTION_DOWN);
+        touch(view, x, y, MotionEvent.ACTION_UP);
         idle(400);
     }
 
@@ -550,14 +541,14 @@ public class SkinEditorTest
     void op(int i)
     {
         tap(button(R.id.SimpleImageButton_SkinEditor_Edit));
-        row(top(), i);
+        row(topList(), i);
     }
 
     /** The File button, then row i of its menu. */
     void file(int i)
     {
         tap(button(R.id.SimpleImageButton_SkinEditor_File));
-        row(top(), i);
+        row(topList(), i);
     }
 
     void tapKey(VKeyView key)
@@ -584,11 +575,6 @@ public class SkinEditorTest
         return SkinEditorActivity.Skin.keySkins.get(group).state[state];
     }
 
-    static PopupList top()
-    {
-        return PopupList.Stack.Instances.get(0);
-    }
-
     static <T extends View> T find(View root, Class<T> type)
     {
         if (type.isInstance(root)) return type.cast(root);
@@ -596,18 +582,6 @@ public class SkinEditorTest
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
             {
                 T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    static View withText(View root, String text)
-    {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-            {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) return found;
             }
         return null;
@@ -654,9 +628,9 @@ public class SkinEditorTest
         SeekBar bar = rowView(popup, i).findViewById(R.id.Seek_List_Seek);
         float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
         float x = bar.getPaddingLeft() + width * (value - min) / bar.getMax(), y = bar.getHeight() / 2f;
-        touch(bar, MotionEvent.ACTION_DOWN, value - min > bar.getMax() / 2 ? 0 : bar.getWidth() - 1, y);
-        touch(bar, MotionEvent.ACTION_MOVE, x, y);
-        touch(bar, MotionEvent.ACTION_UP, x, y);
+        touch(bar, value - min > bar.getMax() / 2 ? 0 : bar.getWidth() - 1, y, MotionEvent.ACTION_DOWN);
+        touch(bar, x, y, MotionEvent.ACTION_MOVE);
+        touch(bar, x, y, MotionEvent.ACTION_UP);
         idle(50);
     }
 

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -83,7 +81,7 @@ public class StartActivityTest
         host.type("ab");
         assertEquals("ab", host.text());
 
-        firstEditText(keyDialog.getWindow().getDecorView()).setText("ANY-KEY-1234");
+        SkinEditorTest.find(keyDialog.getWindow().getDecorView(), EditText.class).setText("ANY-KEY-1234");
         ((AlertDialog) keyDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
@@ -93,17 +91,5 @@ public class StartActivityTest
         assertFalse(activity.getSharedPreferences("VarioKeyboard", 0).getBoolean("NonHunActivated", false));
         host.type("ab");
         assertEquals("ab", host.text());
-    }
-
-    static EditText firstEditText(View view)
-    {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-            {
-                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
     }
 }

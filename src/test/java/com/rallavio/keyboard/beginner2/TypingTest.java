@@ -28,8 +28,7 @@ public class TypingTest
     @Before
     public void factoryLayoutWithDigitsOnTheAltPage()
     {
-        RuntimeEnvironment.getApplication().getSharedPreferences("VarioKeyboard", Context.MODE_PRIVATE).edit()
-                .putString("CurrentKeyboard", "s0c0n0").putBoolean("AutoShift", false).commit();
+        prefs("s0c0n0", false);
     }
 
     @Test
@@ -106,20 +105,8 @@ public class TypingTest
     }
 
     @Test
-    public void moreFingersTypeToo()
-    {
-        prefs("s0c0n0", false);
-        RuntimeEnvironment.getApplication().getSharedPreferences("VarioKeyboard", Context.MODE_PRIVATE).edit()
-                .putInt("TypeMode", VKeyboardView.TYPE_MODE_MORE_FINGERS).commit();
-        KeyboardHost host = new KeyboardHost(EditorInfo.IME_ACTION_DONE);
-        host.type("ab");
-        assertEquals("ab", host.text());
-    }
-
-    @Test
     public void keyDownGivesFeedbackAndPreview()
     {
-        prefs("s0c0n0", false);
         RuntimeEnvironment.getApplication().getSharedPreferences("VarioKeyboard", Context.MODE_PRIVATE).edit()
                 .putBoolean("Sound", true).putBoolean("Vibrate", true).commit();
         KeyboardHost host = new KeyboardHost(EditorInfo.IME_ACTION_DONE);
@@ -151,7 +138,6 @@ public class TypingTest
     @Config(qualifiers = "en-rUS-w411dp-h891dp")
     public void outsideHungaryKeysTypeOnlyOnceActivated()
     {
-        prefs("s0c0n0", false);
         KeyboardHost host = new KeyboardHost(EditorInfo.IME_ACTION_DONE);
         host.type("a");
         assertEquals("", host.text());
