@@ -93,8 +93,7 @@ public class Background {
     }
 
     /**
-     * The colors array is stored as given, so later writes through setColor reach the caller's
-     * array.
+     * The colors array is stored as given, not copied.
      */
     public static Background GetGradientInstance(int type,int radius,int[] colors,String orientation){
 
@@ -230,14 +229,13 @@ public class Background {
     }
 
     /**
-     * Only Background.type changes here. gradient.type stays as it was, and createDrawable goes by
+     * The gradient is replaced by a new solid gradient, since createDrawable goes by
      * gradient.type.
      */
     public void setColor(int color){
 
-        if(gradient == null) gradient = new Gradient(Gradient.GRADIENT_SOLID,0,new int[]{color},"T_B");
+        gradient = new Gradient(Gradient.GRADIENT_SOLID,0,new int[]{color},"T_B");
 
-        gradient.colors[0] = color;
         this.type = TYPE_SOLID;
     }
 
