@@ -72,6 +72,7 @@ public class BoxSpinner extends FrameLayout
 	    colorBorder = a.getColor(1, 0xff000000);
 	    colorBackground = a.getColor(0, 0x00000000);
 	    colorText = a.getColor(2, 0xff000000);
+	    a.recycle();
 
 	    prepare();
     }
