@@ -358,7 +358,7 @@ public class CharacterPickerDialog extends Dialog {
 
         SimpleImageButton emos = (SimpleImageButton) findViewById(R.id.SimpleImageButton_CharacterPicker_Emos);
         ((LinearLayout.LayoutParams)emos.getLayoutParams()).width = (int)(width * 0.1);
-        ((LinearLayout.LayoutParams)emos.getLayoutParams()).width = (int)(height * 0.2);
+        ((LinearLayout.LayoutParams)emos.getLayoutParams()).height = (int)(height * 0.2);
         emos.setOnStateChangedListener(new SimpleImageButton.OnStateChangedListener() {
             @Override
             public void onstateChanged(SimpleImageButton simpleImageButton, boolean isUp, boolean isDown, boolean isClick, boolean isCancel) {
@@ -390,7 +390,7 @@ public class CharacterPickerDialog extends Dialog {
 
         SimpleImageButton txt = (SimpleImageButton) findViewById(R.id.SimpleImageButton_CharacterPicker_Texts);
         ((LinearLayout.LayoutParams)txt.getLayoutParams()).width = (int)(width * 0.1);
-        ((LinearLayout.LayoutParams)txt.getLayoutParams()).width = (int)(height * 0.2);
+        ((LinearLayout.LayoutParams)txt.getLayoutParams()).height = (int)(height * 0.2);
         txt.setOnStateChangedListener(new SimpleImageButton.OnStateChangedListener() {
             @Override
             public void onstateChanged(SimpleImageButton simpleImageButton, boolean isUp, boolean isDown, boolean isClick, boolean isCancel) {
@@ -452,7 +452,7 @@ public class CharacterPickerDialog extends Dialog {
 
         SimpleImageButton uni = (SimpleImageButton) findViewById(R.id.SimpleImageButton_CharacterPicker_Unicodes);
         ((LinearLayout.LayoutParams)uni.getLayoutParams()).width = (int)(width * 0.1);
-        ((LinearLayout.LayoutParams)uni.getLayoutParams()).width = (int)(height * 0.2);
+        ((LinearLayout.LayoutParams)uni.getLayoutParams()).height = (int)(height * 0.2);
         uni.setOnStateChangedListener(new SimpleImageButton.OnStateChangedListener() {
             @Override
             public void onstateChanged(SimpleImageButton simpleImageButton, boolean isUp, boolean isDown, boolean isClick, boolean isCancel) {
