@@ -309,7 +309,7 @@ public class ColorGradientPickerDialog extends Dialog {
         textR.setText(Language.GetString(Language.Lang_GradientEditor_Radius) + String.valueOf(this.gradient.radius) + "%");
         textR.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemTxtSize);
 
-        if (this.gradient.type == 0) {
+        if (this.gradient.type != 1) {
             LayoutType.setVisibility(View.GONE);
         }
 
