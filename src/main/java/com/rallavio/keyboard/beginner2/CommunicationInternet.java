@@ -171,7 +171,7 @@ public class CommunicationInternet {
 			@Override
 			public void run() {
 				int errorCode = 0;
-				if (user == null){
+				if (getUser() == null){
 					errorCode = loginAsGuest();
 					if (errorCode != 0){
 						Message msg = new Message();
@@ -428,13 +428,14 @@ public class CommunicationInternet {
 			@Override
 			public void run() {
 				int _code = -1;
+				BufferedInputStream bis = null;
 				byte[] buffer = null; 
 				try {
 					URL url0 = new URL(baseUrl + urlRel);
 					url0.openConnection();
 					
 					int size = 8192;
-					BufferedInputStream bis = new BufferedInputStream(
+					bis = new BufferedInputStream(
 							url0.openStream(), size);
 
 					ByteArrayOutputStream baf = new ByteArrayOutputStream();
@@ -451,6 +452,11 @@ public class CommunicationInternet {
 					_code = 0;
 				} catch (Exception ex) {
 					_code = -1;
+					try {
+						if (bis != null)
+							bis.close();
+					} catch (Exception e) {
+					}
 				}				
 				Message msg = new Message();
 				msg.what = _code;
@@ -482,6 +488,10 @@ public class CommunicationInternet {
 		} finally{
 			try{
 				client.logout();
+			}catch(Exception ex){
+			}
+			try{
+				client.disconnect();
 			}catch(Exception ex){
 				
 			}
