@@ -1442,7 +1442,10 @@ public class ConvertActivity extends Activity {
 			// call, some or all of the text may still be held in memory. Only reached when nothing
 			// earlier in the try block threw.
 			out.close();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Toast.makeText(context, "failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
+			return;
+		}
 
 		// Uses the activity stored in context. LENGTH_LONG keeps the fixed message on screen for
 		// the longer of the two standard durations.
