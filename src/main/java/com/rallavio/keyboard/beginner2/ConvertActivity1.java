@@ -3,6 +3,7 @@ package com.rallavio.keyboard.beginner2;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -56,6 +57,7 @@ public class ConvertActivity1 extends Activity {
     			emos.add(emo);
     		}
     		
+    		br.close();
     		FileOutputStream fosText = new FileOutputStream("/sdcard/emoji_codes.txt");
     		PrintWriter pwText = new PrintWriter(fosText);
     		
@@ -75,6 +77,7 @@ public class ConvertActivity1 extends Activity {
     		
     		pwText.close();
         }catch(Exception ex){
+        	Log.e("ConvertActivity1", "Failed to convert emoji.txt", ex);
         	
         }
         
