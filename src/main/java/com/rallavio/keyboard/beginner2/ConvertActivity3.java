@@ -3,6 +3,7 @@ package com.rallavio.keyboard.beginner2;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -55,9 +56,12 @@ public class ConvertActivity3 extends Activity {
 				out.println(combiners.elementAt(i));
 
 			out.close();
+			if (out.checkError())
+				Log.e("ConvertActivity3", "Error writing " + name_out);
 		}
 		catch (Exception e)
 		{
+			Log.e("ConvertActivity3", "Conversion failed", e);
 		}
 		finish();
 	}
