@@ -374,6 +374,8 @@ public class DownloadLayoutDialog extends Dialog
 			@Override
 			public void handleMessage(Message msg) {
 				if (progress!=null) progress.cancel();
+				if (msg.what != 0)
+					return;
 				new KeyboardPreviewDialog(context, item.name, item.content).show();
 			}
 		};
