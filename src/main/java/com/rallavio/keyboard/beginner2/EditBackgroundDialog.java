@@ -177,6 +177,7 @@ public class EditBackgroundDialog extends Dialog {
         /*          Radioboxes            /
         /*********************************/
 
+        setBackgrounRadiosState();
         RadioButton radio = this.findViewById(R.id.Radio_BackgroundEditor_BackgroundColorTransparent);
 
         // Single unit of measurement
@@ -286,8 +287,8 @@ public class EditBackgroundDialog extends Dialog {
     }
 
     /**
-     * Unchecks the three radios that do not match the current background type; it never checks the
-     * matching one. A type outside the four listed leaves every radio as it is.
+     * Checks the radio that matches the current background type and unchecks the other three.
+     * A type outside the four listed leaves every radio as it is.
      */
     private void setBackgrounRadiosState() {
         RadioButton radioT = this.findViewById(R.id.Radio_BackgroundEditor_BackgroundColorTransparent);
@@ -296,24 +297,28 @@ public class EditBackgroundDialog extends Dialog {
         RadioButton radioI = this.findViewById(R.id.Radio_BackgroundEditor_BackgroundImage);
 
         if (SkinEditorActivity.Skin.backgroundKeyboard.type == Background.TYPE_TRANSPARENT) {
+            radioT.setChecked(true);
             radioC.setChecked(false);
             radioG.setChecked(false);
             radioI.setChecked(false);
         }
 
         if (SkinEditorActivity.Skin.backgroundKeyboard.type == Background.TYPE_SOLID) {
+            radioC.setChecked(true);
             radioT.setChecked(false);
             radioG.setChecked(false);
             radioI.setChecked(false);
         }
 
         if (SkinEditorActivity.Skin.backgroundKeyboard.type == Background.TYPE_GRADIENT) {
+            radioG.setChecked(true);
             radioT.setChecked(false);
             radioC.setChecked(false);
             radioI.setChecked(false);
         }
 
         if (SkinEditorActivity.Skin.backgroundKeyboard.type == Background.TYPE_IMAGE) {
+            radioI.setChecked(true);
             radioT.setChecked(false);
             radioC.setChecked(false);
             radioG.setChecked(false);
