@@ -79,7 +79,8 @@ public class ImageButton {
                         new Thread(timerPress).start();
                     }
 
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     // Once the timer has fired, the release does nothing more.
                     if(clickSended)return false;
                     ImageButton.this.image.setImageBitmap(bitmapNormal);
