@@ -78,9 +78,9 @@ public class ImageListDialog extends Dialog{
 
             layoutDialog.addView(scrollView);
 
-            // Used to scale every image. With width 918 it is 914, so an 800x400 bitmap gets
-            // height 914*400/800 = 457.
-            listWidth=width-4;
+            // Used to scale every image. With width 918 and margin 45 it is 824, so an 800x400
+            // bitmap gets height 824*400/800 = 412.
+            listWidth=width-4-2*margin;
 
 
             layoutList = new LinearLayout(this.context);
