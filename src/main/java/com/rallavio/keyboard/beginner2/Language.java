@@ -668,7 +668,6 @@ public class Language {
 			"All",
 			"Letters",
 			"Accented letters",
-			"SMS friend accented letters",
 			"Numbers",
 			"Punctuations",
 			"Symbols",
@@ -1744,8 +1743,8 @@ public class Language {
 	};
 
 	static public String[] LANG_Start_HelpTitle= new String[]{
-		"9. About using",
-		"9. A használatról",
+		"10. About using",
+		"10. A használatról",
 	};
 	
 	/**
@@ -1806,8 +1805,8 @@ public class Language {
 	};
 	
 	static public String[] LANG_Start_LicenseTitle= new String[]{
-		"10. License",
-		"10. Program licensz",
+		"11. License",
+		"11. Program licensz",
 	};
 	
 	/**
