@@ -159,13 +159,17 @@ public class LayoutButton {
      * back false only stops the timer. back true also restores the background or toggles.
      */
     private void up(boolean back){
-        if (timerPress != null){
+        boolean pressPending = timerPress != null;
+        if (pressPending){
             timerPress.Stop();
             timerPress = null;
         }
         if(back){
             if(!togle){
                 layout.setBackground(backgroundNormal);
+            }
+            else if (safe && pressPending) {
+                layout.setBackground(togled ? backgroundToggled : backgroundNormal);
             }
             else {
                 setTogle();
