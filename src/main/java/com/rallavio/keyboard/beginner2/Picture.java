@@ -131,15 +131,15 @@ public class Picture
 
 		for (int i=0;i<circles.size();i++)
 		{
-			// Circle positions and radius are added to the frame origin as they are, without
-			// scaleX/scaleY. The paint is left with the style of the last circle.
+			// Circle positions are scaled by scaleX/scaleY and the radius by their average. The
+			// paint is left with the style of the last circle.
 			if (circles.elementAt(i).fill == 0)
 				paint.setStyle(Paint.Style.STROKE);
 			else	
 				paint.setStyle(Paint.Style.FILL_AND_STROKE);
-			canvas.drawCircle(frame.left + circles.elementAt(i).origX, 
-							frame.top + circles.elementAt(i).origY, 
-						circles.elementAt(i).rad, paint);			
+			canvas.drawCircle(frame.left + circles.elementAt(i).origX * scaleX, 
+							frame.top + circles.elementAt(i).origY * scaleY, 
+						circles.elementAt(i).rad * (scaleX + scaleY) / 2, paint);			
 		}
  
 		
