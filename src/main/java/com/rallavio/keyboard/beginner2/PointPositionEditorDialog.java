@@ -43,9 +43,10 @@ public class PointPositionEditorDialog extends Dialog
 	private Context context;
 	private FrameLayout.LayoutParams flpTarget;
 	/**
-	 * Last constructed dialog; handlerButtons dismisses through it.
+	 * This dialog; handlerButtons dismisses through it.
 	 */
-	private static PointPositionEditorDialog Instance;
+	private PointPositionEditorDialog Instance;
+	private int origX, origY;
 	private int minX,maxX,minY,maxY;
 	
 	/**
@@ -58,6 +59,8 @@ public class PointPositionEditorDialog extends Dialog
 	{
 		super(context,android.R.style.Theme_Panel);
 		this.pointPos = pointPos;
+		origX = pointPos.x;
+		origY = pointPos.y;
 		init(context, handlerRet, tableAspect, origo, range);
 	}
 	
@@ -190,7 +193,7 @@ public class PointPositionEditorDialog extends Dialog
 						{
 							// The chosen picker value arrives as msg.what and is converted to
 							// table pixels like the initial position.
-							pointPos.y = tableHeight * msg.what / (maxY - minY) + 1;
+							pointPos.y = tableHeight * (msg.what - minY) / (maxY - minY) + 1;
 							drawTargetPoint();
 						}
 					};
@@ -233,7 +236,7 @@ public class PointPositionEditorDialog extends Dialog
 						public void handleMessage(Message msg)
 						{
 							// Same conversion as the Y picker, using table width and X range.
-							pointPos.x = tableWidth * msg.what / (maxX - minX) + 1;
+							pointPos.x = tableWidth * (msg.what - minX) / (maxX - minX) + 1;
 							drawTargetPoint();
 						}
 					};
@@ -254,8 +257,8 @@ public class PointPositionEditorDialog extends Dialog
     	fLayout.setLayoutParams(flpTarget);
     	
     	//Init target
-    	pointPos.x = tableWidth * pointPos.x / (maxX - minX) + 1;
-    	pointPos.y = tableHeight * pointPos.y / (maxY - minY) + 1;
+    	pointPos.x = tableWidth * (pointPos.x - minX) / (maxX - minX) + 1;
+    	pointPos.y = tableHeight * (pointPos.y - minY) / (maxY - minY) + 1;
 
     	drawTargetPoint();		
     	
@@ -328,7 +331,10 @@ public class PointPositionEditorDialog extends Dialog
 		{
 			// msg.what is the layout id of the pressed button.
 			if (msg.what == R.id.Layout_PointPositionEditor_Cancel)
+			{
+				pointPos.set(origX, origY);
 				Instance.dismiss();
+			}
 			if (msg.what == R.id.Layout_PointPositionEditor_Ok)
 			{
 				Message ms = new Message();
