@@ -310,7 +310,7 @@ public class PopupList extends PopupWindow {
 	// touches and seek changes, and greys the rows.
 	public void setDisabled(boolean disable){
 		disabled = disable;
-		list.invalidate();
+		adapter.notifyDataSetChanged();
 	}
 	
 	// After init, entries are overwritten in place, so items must not be longer than the item
@@ -551,6 +551,7 @@ public class PopupList extends PopupWindow {
 				imageActionItems.set(i, images[i]);
 			}
 			adapter.notifyDataSetInvalidated();
+			return;
 		}
 		
 		imageActionItems = new ArrayList<Integer>();
@@ -565,6 +566,7 @@ public class PopupList extends PopupWindow {
 				imageActionItems.set(i, images.get(i));
 			}
 			adapter.notifyDataSetInvalidated();
+			return;
 		}
 		
 		imageActionItems = images;
@@ -1150,6 +1152,8 @@ public class PopupList extends PopupWindow {
 							if(System.currentTimeMillis() - touchDownTime < 200){
 
 								v.setBackgroundColor(colorBackgroundSelected);
+								final int touchX = (int)event.getX();
+								final int touchY = (int)event.getY();
 								// The row flashes colorBackgroundSelected and the result is
 								// delivered 100 ms later, so the highlight is visible. The
 								// no-argument Handler posts to the looper of the thread running
@@ -1159,8 +1163,8 @@ public class PopupList extends PopupWindow {
 							        public void handleMessage(Message msg) {
 										v.setBackgroundColor(colorBackground);
 										
-										pointLastTouch.x = (int)event.getX();
-										pointLastTouch.y = (int)event.getY();
+										pointLastTouch.x = touchX;
+										pointLastTouch.y = touchY;
 										
 										// Select mode toggles the checkbox and keeps the popup
 										// open. Seek mode and OK-button mode report the tap with
@@ -1486,7 +1490,7 @@ public class PopupList extends PopupWindow {
 			// This only ever widens layoutBorder, so that a row measured wider than the
 			// precomputed width still fits with borders and three margins.
 			if(layRow != null){
-				layRow.measure(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+				layRow.measure(0, 0);
 				int layWidth = layRow.getMeasuredWidth();
 	            if (layWidth > layoutBorder.getLayoutParams().width - borderSize * 2 - margin * 3){
 	            	layoutBorder.getLayoutParams().width = layWidth + borderSize * 2 + margin * 3;
