@@ -218,7 +218,7 @@ public class RectPositionEditorDialog extends Dialog {
 							if (moveMode == true) {
 								// maxY must differ from minY, or this integer division throws
 								// ArithmeticException.
-								pointCenter.y = tableHeight * msg.what / (maxY - minY) + 1;
+								pointCenter.y = tableHeight * (msg.what - minY) / (maxY - minY) + 1;
 							} else {
 								heightRect = tableHeight * msg.what / (maxY - minY) + 1;
 							}
@@ -273,7 +273,7 @@ public class RectPositionEditorDialog extends Dialog {
 					Handler mHandler=new Handler(){
 						public void handleMessage(Message msg) {
 							if (moveMode == true) {
-								pointCenter.x = tableWidth * msg.what / (maxX - minX) + 1;
+								pointCenter.x = tableWidth * (msg.what - minX) / (maxX - minX) + 1;
 							} else {
 								widthRect = tableWidth * msg.what / (maxX - minX) + 1;
 							}
@@ -304,8 +304,8 @@ public class RectPositionEditorDialog extends Dialog {
 		// edges. Each is scaled to table pixels, e.g. tableWidth 600, range 0..100, left 50 gives
 		// 600*50/100+1 = 301.
 		pointCenter = new Point();
-		pointCenter.x = tableWidth * rectPos.left / (maxX - minX) + 1;
-		pointCenter.y = tableHeight * rectPos.top / (maxY - minY) + 1;
+		pointCenter.x = tableWidth * (rectPos.left - minX) / (maxX - minX) + 1;
+		pointCenter.y = tableHeight * (rectPos.top - minY) / (maxY - minY) + 1;
 		widthRect = tableWidth * rectPos.right / (maxX - minX) + 1;
 		heightRect = tableHeight * rectPos.bottom / (maxY - minY) + 1;
 		
@@ -451,10 +451,10 @@ public class RectPositionEditorDialog extends Dialog {
 				);
 			} else {
 				((TextView)findViewById(R.id.Text_RectPositionEditor_LeftCenterY)).setText(
-					String.valueOf(minY +  heightRect * (maxY - minY) / tableHeight)
+					String.valueOf(heightRect * (maxY - minY) / tableHeight)
 				);
 				((TextView)findViewById(R.id.Text_RectPositionEditor_TopCenterX)).setText(
-					String.valueOf(minX +  widthRect * (maxX - minX) / tableWidth)
+					String.valueOf(widthRect * (maxX - minX) / tableWidth)
 				);
 			}
 			
@@ -476,8 +476,8 @@ public class RectPositionEditorDialog extends Dialog {
 				// in place, e.g. tableWidth 600, range 0..100, centre 301 gives 301*100/600 = 50.
 				pointCenter.x = minX + pointCenter.x *  (maxX - minX) / tableWidth;
 				pointCenter.y = minY + pointCenter.y *  (maxY - minY) / tableHeight;
-				widthRect = minX + widthRect *  (maxX - minX) / tableWidth;
-				heightRect = minY + heightRect *  (maxY - minY) / tableHeight;
+				widthRect = widthRect *  (maxX - minX) / tableWidth;
+				heightRect = heightRect *  (maxY - minY) / tableHeight;
 
 				// Like rectPos, the result carries centre x, centre y, width and height in left,
 				// top, right and bottom.
