@@ -61,6 +61,7 @@ public class SimpleImageButton extends FrameLayout {
         imageDrawableDisabled = a.getDrawable(R.styleable.SimpleImageButton_image_disabled);
         mode = a.getInteger(R.styleable.SimpleImageButton_mode, MODE_NORMAL);
         customId = a.getInteger(R.styleable.SimpleImageButton_customId, 0);
+        a.recycle();
     }
 
     public int getCustomId() {
@@ -207,6 +208,12 @@ public class SimpleImageButton extends FrameLayout {
                         pressed = true;
                         backgroundOld = (GradientDrawable) instance.getBackground();
                         instance.setBackgroundDrawable(backgroundPressed);
+                    } else if (action == MotionEvent.ACTION_CANCEL) {
+                        pressed = false;
+                        if (mode == MODE_NORMAL)
+                            instance.setBackgroundDrawable(null);
+                        else
+                            instance.setBackgroundDrawable(backgroundOld);
                     } else if (action == MotionEvent.ACTION_UP) {
                         // A click counts only if the press started inside and never left the
                         // bounds.
@@ -215,7 +222,9 @@ public class SimpleImageButton extends FrameLayout {
                         if (mode == MODE_NORMAL) {
                             instance.setBackgroundDrawable(null);
                         } else if (mode == MODE_TOGGLE) {
-                            if (!toggled) {
+                            if (!clicked) {
+                                instance.setBackgroundDrawable(backgroundOld);
+                            } else if (!toggled) {
                                 toggled = true;
                                 instance.setBackgroundDrawable(backgroundToggled);
                             } else {
@@ -242,6 +251,7 @@ public class SimpleImageButton extends FrameLayout {
         if (toggled)
             setBackgroundDrawable(backgroundToggled);
 
+        image.setImageDrawable(imageDrawable);
         setDisabled(disabled);
 
         inited = true;
