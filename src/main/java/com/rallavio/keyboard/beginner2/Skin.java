@@ -124,6 +124,7 @@ public class Skin {
         result += "\n(/background)\n\n";
 
         result += "(preview)\t(offset)" + preview.offset + "(/offset)\n";
+        result += "\t(corner)" + preview.corner + "(/corner)\n";
         result += "\t(width)" + preview.width + "(/width)\n";
         result += "\t(height)" + preview.height + "(/height)\n";
         result += "\t(text_size)" + preview.foregroundSize + "(/text_size)\n";
@@ -201,6 +202,7 @@ public class Skin {
                 result += "\t\t\t(size)" + keySkins.elementAt(i).state[j].borderSize + "(/size)\n";
                 result += "\t\t\t(color)" + colorToStringWAlpha(keySkins.elementAt(i).state[j].borderColor) + "(/color)\n";
                 result += "\t\t(/border)\n";
+                result += "\t\t(scale)" + Math.round(keySkins.elementAt(i).state[j].scale * 100.0f) + "(/scale)\n";
                 result += "\t\t(gradient)\n";
                 if (keySkins.elementAt(i).state[j].background.gradient.type == 0)
                     result += "\t\t\t(type)linear(/type)";
