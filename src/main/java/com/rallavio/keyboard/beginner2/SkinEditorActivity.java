@@ -1190,6 +1190,7 @@ public class SkinEditorActivity extends Activity {
 
 		int keyBorderSize = -1;
 		int keyBorderColor = -1;
+		int keyBorderColorStat = -1;
 		int keyBorderItemColor = -1;
 		for (int ik=0; ik<Skin.keySkins.size(); ik++) {
 			if (!selectKeys[ik])
@@ -1209,17 +1210,18 @@ public class SkinEditorActivity extends Activity {
 				}
 				 else if (keyBorderSize!=size)
 					 keyBorderSize = -2;
-				if (keyBorderColor==-1) {
+				if (keyBorderColorStat==-1) {
 					keyBorderColor = keyBorderItemColor;
+					keyBorderColorStat = 1;
 				}
 				 else if (keyBorderColor!=keyBorderItemColor)
-					 keyBorderColor = -2;
+					 keyBorderColorStat = -2;
 			}
 		}
 		if (keyBorderSize<0)
 			keyBorderSize = Integer.MAX_VALUE;
-		if ((keyBorderColor==-1) | (keyBorderColor==-2)) {
-			keyBorderColor = keyBorderItemColor!=-1 ? keyBorderItemColor : Color.GRAY;
+		if (keyBorderColorStat!=1) {
+			keyBorderColor = keyBorderColorStat==-2 ? keyBorderItemColor : Color.GRAY;
 		}
 		Seek sizeSeek = list.new Seek(0,10,keyBorderSize,0);
 		list.setSeeks(new Seek[]{ null, sizeSeek, null });
@@ -1451,7 +1453,7 @@ public class SkinEditorActivity extends Activity {
 									Background background = Background.GetGradientInstance();
 									background.gradient = gradientV;
 									valuesItems.get(4)[0].setBackgroundValue(background);
-									list.setValuesItem(2,valuesItems.get(2));
+									list.setValuesItem(4,valuesItems.get(4));
 								}
 							}
 						};
@@ -1856,10 +1858,13 @@ public class SkinEditorActivity extends Activity {
                 // Turns the gallery's content URI into a file path through the MediaStore DATA
                 // column.
                 Cursor cursor = getContentResolver().query(selectedImageUri,getColumn,null,null,null);
-                cursor.moveToFirst();
-                String filePath = cursor.getString(cursor.getColumnIndex(getColumn[0]));
+                String filePath = null;
+                int column = cursor.getColumnIndex(getColumn[0]);
+                if (cursor.moveToFirst() && column>=0)
+                   filePath = cursor.getString(column);
                 cursor.close();
-                imagePickerDialog.setImage(-1,filePath,true);
+                if (filePath!=null)
+                   imagePickerDialog.setImage(-1,filePath,true);
              }
           } else if (requestCode==ONACTIVITYRESULT_CAMERA) { // Camera
              // The camera result is read from camera.jpg in the files path. Both branches expect
