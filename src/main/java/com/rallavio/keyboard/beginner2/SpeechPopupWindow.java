@@ -435,6 +435,7 @@ public class SpeechPopupWindow extends PopupWindow {
 	}
 	
 	public void close() {
+		handlerStartRecognition.removeMessages(0);
 		if (isShowing()) {
 			// The stop is queued, so the recognizer is destroyed after dismiss() has returned.
 			handlerStopRecognition.sendEmptyMessage(0);
@@ -661,10 +662,10 @@ public class SpeechPopupWindow extends PopupWindow {
 						str = str.replaceAll("(?i)" + replacements[i][0], replacements[i][1]);
 				}
 				
-				mustInsertSpace = true;
-				// Every inserted result starts with a space, and that space is counted in
-				// lastResult.
-				str = " " + str;
+				// An inserted result starts with a space unless the cursor was at position zero
+				// on start, and that space is counted in lastResult.
+				if (mustInsertSpace)
+					str = " " + str;
 
 				// partial results replace the text inserted by the previous one
 				if (lastResult == null) {

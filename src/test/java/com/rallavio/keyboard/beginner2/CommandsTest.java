@@ -219,18 +219,18 @@ public class CommandsTest
         KeyboardHost.idle(600);
         KeyboardHost.speechBegins();
         recognizer().triggerOnResults(results("egy pont"));
-        assertEquals(" egy pont", host.text());
+        assertEquals("egy pont", host.text());   // no space before it at the field's start
 
         // A tap on the popup listens again: the next utterance is added, not put over the last.
         SpeechPopupWindow.Instance.getContentView().performClick();
         KeyboardHost.idle(10);
         KeyboardHost.speechBegins();
         recognizer().triggerOnPartialResults(results("kettő"));
-        assertEquals(" egy pont kettő", host.text());
+        assertEquals("egy pont kettő", host.text());
         // Back to the keyboard: the utterance's late results are dropped.
         touch(child(SpeechPopupWindow.Instance, 2, 1, 0));
         recognizer().triggerOnResults(results("kettő három"));
-        assertEquals(" egy pont kettő", host.text());
+        assertEquals("egy pont kettő", host.text());
     }
 
     @Test
