@@ -1600,6 +1600,8 @@ public class StartActivity extends AppCompatActivity implements ActivityCompat.O
                                                 modList.elementAt(0) + ".txt",
                                         handlerLoadText);
 
+                            }else{
+                                choosingColorSet = false;
                             }
 
                         }else{
@@ -1609,8 +1611,8 @@ public class StartActivity extends AppCompatActivity implements ActivityCompat.O
                 };
 
                 // This blocks a second list request while a download chain or the selection dialog
-                // is still open. The flag is cleared only on a network error or when the dialog
-                // reports back.
+                // is still open. The flag is cleared on a network error, on an empty list, or when
+                // the dialog reports back.
                 if(!choosingColorSet){
                     choosingColorSet = true;
                     CommunicationInternet.CallUrlToByteArray(
@@ -6043,6 +6045,7 @@ public class StartActivity extends AppCompatActivity implements ActivityCompat.O
 			} else {
 				handlerFinish.sendEmptyMessage(0);
 			}
+			return;
 		}
 		BoxSpinner spinner = (BoxSpinner)findViewById(R.id.BoxSpinner_Start_LayoutOwn);
 
@@ -6204,8 +6207,13 @@ public class StartActivity extends AppCompatActivity implements ActivityCompat.O
 	@Override
 	public void onDestroy() {	
 		super.onDestroy();	
-		unregisterReceiver(broadcastReceiver );
-		switcher.close();
+		try {
+			unregisterReceiver(broadcastReceiver );
+		} catch (Exception e) {
+		}
+		if (switcher != null) {
+			switcher.close();
+		}
 		// The service is stopped only if this activity started it.
 		if (manualStarted) {			
 			Intent mServiceIntent = new Intent(context, VService.class);
