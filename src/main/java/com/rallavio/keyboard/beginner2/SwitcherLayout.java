@@ -148,12 +148,12 @@ public class SwitcherLayout extends FrameLayout
         else
         {
             if(grayLayout!=null) {
-                // Removal waits 500 ms, and grayLayout stays non-null until then. A set(true) in
-                // that window adds no new overlay, and the pending removal still takes the
-                // existing one away.
+                // Removal waits 500 ms, but grayLayout is cleared at once. A set(true) in that
+                // window adds a new overlay, and the pending removal takes only the old one away.
+                final FrameLayout oldGray = grayLayout;
+                grayLayout=null;
                 final Handler h = new Handler() { public void handleMessage(Message msg) {
-                    removeView(grayLayout);
-                    grayLayout=null;
+                    removeView(oldGray);
                 }};
                 h.sendEmptyMessageDelayed(0, 500);
             }
@@ -592,10 +592,14 @@ public class SwitcherLayout extends FrameLayout
 		float prevReq=(float)(width*0.1)/prevTextLen;
 		if(prevReq<1)
 			textPrev.setScaleX(prevReq);
+		else
+			textPrev.setScaleX(1);
 		float nextTextLen=textNext.getPaint().measureText(nextText);
 		float nextReq=(float)(width*0.1)/nextTextLen;
 		if(nextReq<1)
 			textNext.setScaleX(nextReq);
+		else
+			textNext.setScaleX(1);
 
 		FrameLayout.LayoutParams par = (LayoutParams) textPrev.getLayoutParams();
 		// Keeps each label 2% of the width from its edge.
