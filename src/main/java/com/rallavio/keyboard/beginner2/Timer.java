@@ -12,9 +12,9 @@ public class Timer implements Runnable {
     long delay;
     Object object;
     boolean autostop;
-    boolean repeat;
+    volatile boolean repeat;
     int data;
-    boolean running;
+    volatile boolean running;
 
     public Timer (Handler handler, long millisecond) {
         object = null;
