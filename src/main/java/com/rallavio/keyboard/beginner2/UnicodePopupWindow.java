@@ -653,8 +653,9 @@ public class UnicodePopupWindow extends PopupWindow {
 
         // Each line becomes one Block. blocks and blockNames are appended together so their
         // indexes stay aligned. A read error is swallowed, leaving whatever was loaded so far.
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(this.context.getAssets().open("unicode_blocks.txt")));
+            reader = new BufferedReader(new InputStreamReader(this.context.getAssets().open("unicode_blocks.txt")));
 
             // do reading, usually loop until end of file reading
             String mLine;
@@ -673,6 +674,13 @@ public class UnicodePopupWindow extends PopupWindow {
                 }
             } while (mLine != null);
         } catch (Exception e) {
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                }
+            }
         }
         // The space between header and tab bar, of which the grid takes 90%, centered. For
         // example, 600 - 200 = 400, giving a heightCharacters of 360.
@@ -822,7 +830,11 @@ public class UnicodePopupWindow extends PopupWindow {
                             VService.Instance.keyboardView.handleKeyCode(VKeyView.KEY_CODE_UNICODE);
                         } else if (handlerRet != null) {
                             Message msgRet = new Message();
-                            msgRet.obj = Integer.parseInt(str, 16);
+                            try {
+                                msgRet.obj = Integer.parseInt(str, 16);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             handlerRet.sendMessage(msgRet);
                         }
                     }
