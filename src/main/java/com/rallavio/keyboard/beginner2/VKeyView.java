@@ -356,7 +356,7 @@ public class VKeyView extends View
 		sReturn += "(alt)" + sAltCreated +"(/alt)";
 		sReturn += "(shift_alt)" + sShiftAltCreated +"(/shift_alt)";
 		// The text after the shift_alt block, such as position, size and skin, is carried over.
-		String sRest = sKey.substring(sKey.indexOf("(/shift_alt)") + 11);
+		String sRest = sKey.substring(sKey.indexOf("(/shift_alt)") + 12);
 		sReturn += sRest;
 
 		return sReturn;
@@ -410,7 +410,7 @@ public class VKeyView extends View
 			//! Yes
 			//! See can it be shown
 			String sChar = GetUnicodeString(unicode[type][state]);
-			if(IsSupportedCharacter(sChar))
+			if(sChar != null && IsSupportedCharacter(sChar))
 			{
 				//! Yes
 				previewText[type][state] = sChar;
@@ -457,18 +457,18 @@ public class VKeyView extends View
 		// 100 leaves both areas unchanged. Other values shrink or grow them around their centres.
 		if(percent != 100)
 		{
-			int width = (touchArea.width() * percent) / 100;
-			int height = (touchArea.height() * percent) / 100;
-			touchArea.left += (touchArea.width() - width) / 2;
-			touchArea.right -= (touchArea.width() - width) / 2;
-			touchArea.top += (touchArea.height() - height) / 2;
-			touchArea.bottom -= (touchArea.height() - height) / 2;
-			width = (nearArea.width() * percent) / 100;
-			height = (nearArea.height() * percent) / 100;
-			nearArea.left += (nearArea.width() - width) / 2;
-			nearArea.right -= (nearArea.width() - width) / 2;
-			nearArea.top += (nearArea.height() - height) / 2;
-			nearArea.bottom -= (nearArea.height() - height) / 2;
+			int width = touchArea.width() - (touchArea.width() * percent) / 100;
+			int height = touchArea.height() - (touchArea.height() * percent) / 100;
+			touchArea.left += width / 2;
+			touchArea.right -= width / 2;
+			touchArea.top += height / 2;
+			touchArea.bottom -= height / 2;
+			width = nearArea.width() - (nearArea.width() * percent) / 100;
+			height = nearArea.height() - (nearArea.height() * percent) / 100;
+			nearArea.left += width / 2;
+			nearArea.right -= width / 2;
+			nearArea.top += height / 2;
+			nearArea.bottom -= height / 2;
 		}
 	}
 	public boolean isInside(int touchX,int touchY)
@@ -511,7 +511,7 @@ public class VKeyView extends View
 				//! Yes, check first is there previously this one saved
 				int stateExists = -1;
 				// Each earlier state is scored on four matches: short preview text, short icon
-				// name, long preview text and long icon name. A slot that is null on either side
+				// name, long preview text and long icon name. A slot that is null on both sides
 				// counts as a match. A score of 4 lets this state reuse that state's bitmaps. A
 				// later matching state overwrites an earlier one, so the highest matching index
 				// wins.
@@ -534,7 +534,7 @@ public class VKeyView extends View
 									equals++;
 							}
 						}
-						else
+						else if(this.previewText[PRESS_SHORT][i] == this.previewText[PRESS_SHORT][state])
 							equals++;
 
 						if(this.icon[PRESS_SHORT][i] != null && this.icon[PRESS_SHORT][state] != null)
@@ -542,7 +542,7 @@ public class VKeyView extends View
 							if(this.icon[PRESS_SHORT][i].name.equals(this.icon[PRESS_SHORT][state].name))
 								equals++;
 						}
-						else
+						else if(this.icon[PRESS_SHORT][i] == this.icon[PRESS_SHORT][state])
 							equals++;
 
 						if(this.previewText[PRESS_LONG][i] != null && this.previewText[PRESS_LONG][state] != null)
@@ -553,7 +553,7 @@ public class VKeyView extends View
 									equals++;
 							}
 						}
-						else
+						else if(this.previewText[PRESS_LONG][i] == this.previewText[PRESS_LONG][state])
 							equals++;
 
 						if(this.icon[PRESS_LONG][i] != null && this.icon[PRESS_LONG][state] != null)
@@ -561,7 +561,7 @@ public class VKeyView extends View
 							if(this.icon[PRESS_LONG][i].name.equals(this.icon[PRESS_LONG][state].name))
 								equals++;
 						}
-						else
+						else if(this.icon[PRESS_LONG][i] == this.icon[PRESS_LONG][state])
 							equals++;
 					}
 					if(equals == 4)
@@ -915,13 +915,14 @@ public class VKeyView extends View
 	}
 	public static void LoadUnicodeCombiners(Context context)
 	{
+		BufferedReader reader = null;
 		try
 		{
 			// The list is replaced on every call. The file holds one hex code point per line. A
 			// read or parse error stops loading and keeps the codes read so far. A missing file
 			// leaves the list empty.
 			unicodeCombinersCode = new ArrayList<Integer>();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("unicode_combiners.txt")));
+			reader = new BufferedReader(new InputStreamReader(context.getAssets().open("unicode_combiners.txt")));
 			String line;
 			do
 			{
@@ -934,6 +935,17 @@ public class VKeyView extends View
 		}
 		catch(Exception e)
 		{
+		}
+		finally
+		{
+			try
+			{
+				if(reader != null)
+					reader.close();
+			}
+			catch(Exception e)
+			{
+			}
 		}
 	}
 	//! Private functions
@@ -982,14 +994,14 @@ public class VKeyView extends View
 		Rect textRect;
 		// A long label, long icon or a vanLongs flag pushes the short label down by
 		// foregroundMargin percent. This leaves room for the long label at the top.
-		if(this.previewText[PRESS_LONG][keyIndex] != null | this.icon[PRESS_LONG][keyIndex] != null | this.keyboard.vanLongs[skinIndex][keyIndex] == 1)
+		if(this.previewText[PRESS_LONG][keyIndex] != null | this.icon[PRESS_LONG][keyIndex] != null | this.keyboard.vanLongs[skinIndex == -1 ? 0 : skinIndex][keyIndex] == 1)
 		{
 			longShift[keyIndex] = true;
 			//! Calculate short key size so it's not too big.
 			Rect metrics = new Rect();
 			paint.getTextBounds("A",0,1,metrics);
 			Rect metrics2 = new Rect();
-			if(this.code[PRESS_SHORT][keyIndex] != KEY_CODE_EMPTY)
+			if(this.code[PRESS_SHORT][keyIndex] != KEY_CODE_EMPTY && this.previewText[PRESS_SHORT][keyIndex] != null)
 			{
 				paint.getTextBounds(this.previewText[PRESS_SHORT][keyIndex],0,this.previewText[PRESS_SHORT][keyIndex].length(),metrics2);
 			}
@@ -1118,7 +1130,7 @@ public class VKeyView extends View
 			paint.getTextBounds("W",0,1,metrics);
 			// The long label is compressed by the width of the short label's first character, not
 			// its own.
-			if(this.code[PRESS_SHORT][keyIndex] != KEY_CODE_EMPTY)
+			if(this.code[PRESS_SHORT][keyIndex] != KEY_CODE_EMPTY && this.previewText[PRESS_SHORT][keyIndex] != null)
 			{
 				paint.getTextBounds(this.previewText[PRESS_SHORT][keyIndex],0,1,metrics2);
 			}
