@@ -205,7 +205,7 @@ public class VKeyboard {
         out += "(orientation)"+String.valueOf(orientation)+"(/orientation)\n\n";
         out += "(size)\n";
         out += "	(width)"+width+"(/width)\n";
-        out += "	(height)"+height+"(/height)\n";
+        out += "	(height)"+(height-rowsOffset)+"(/height)\n";
         out += "	(maxscreenheight)"+maxScreenHeight+"(/maxscreenheight)\n";
         out += "(/size)\n\n";
 
