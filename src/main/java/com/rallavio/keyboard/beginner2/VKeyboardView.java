@@ -228,6 +228,7 @@ public class VKeyboardView extends FrameLayout {
             // finds lastPressedKey null and is not consumed.
             if (!lastPressedKey.isNearTo((int) me.getX(), (int) me.getY())) {
                 clearLongPress();
+                clearRepeatPress();
 
                 lastPressedKey.pressed = false;
                 lastPressedKey.invalidate = true;
@@ -357,7 +358,7 @@ public class VKeyboardView extends FrameLayout {
             if (key.code[presstype][keyboard.state] == VKeyView.KEY_CODE_UNICODE |
                     key.code[presstype][keyboard.state] == VKeyView.KEY_CODE_EMOJI) lastText = key.previewText[presstype][keyboard.state];
 
-            clearRepeatPress();
+            if (pointerStateArray[pointerId] != POINTER_STATE_ACTIVATED) clearRepeatPress();
             clearLongPressArray(pointerId);
 
             if (key == lastPressedKeyArray[pointerId])
@@ -391,23 +392,25 @@ public class VKeyboardView extends FrameLayout {
 
         if (moveEvent) {
             for (int i = 0; i < maxPointer; i++) {
-                if (lastPressedKeyArray[i] == null) continue;
+                int pid = me.getPointerId(i);
+                if (lastPressedKeyArray[pid] == null) continue;
 
                 int xi = (int) me.getX(i);
                 int yi = (int) me.getY(i);
 
-                if (!lastPressedKeyArray[i].isNearTo(xi, yi)) {
-                    clearLongPressArray(i);
-                    lastPressedKeyArray[i].pressed = false;
-                    lastPressedKeyArray[i].invalidate = true;
-                    needRedrawKey(lastPressedKeyArray[i]);
-                    lastPressedKeyArray[i] = null;
+                if (!lastPressedKeyArray[pid].isNearTo(xi, yi)) {
+                    clearLongPressArray(pid);
+                    clearRepeatPress();
+                    lastPressedKeyArray[pid].pressed = false;
+                    lastPressedKeyArray[pid].invalidate = true;
+                    needRedrawKey(lastPressedKeyArray[pid]);
+                    lastPressedKeyArray[pid] = null;
 
-                    keyboard.previewWindows[i].hide();
+                    keyboard.previewWindows[pid].hide();
                     // Resets this pointer's long-press token and state, since the finger no longer
                     // holds a key.
-                    longPressIndexArray[i] = -1;
-                    pointerStateArray[i] = POINTER_STATE_UNUSED;
+                    longPressIndexArray[pid] = -1;
+                    pointerStateArray[pid] = POINTER_STATE_UNUSED;
                 }
             }
         }
