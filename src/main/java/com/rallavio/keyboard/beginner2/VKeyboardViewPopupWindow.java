@@ -71,6 +71,10 @@ public class VKeyboardViewPopupWindow extends PopupWindow {
         };
         setContentView(content);
         addKeys();
+        if (parent.keyboard != null) {
+            VKeyboardView.SetBackground(content, parent.keyboard.skin,
+                    new Rect(0, 0, parent.keyboard.getWidth(), parent.keyboard.getHeight()));
+        }
     }
 
     public View getContent() {
