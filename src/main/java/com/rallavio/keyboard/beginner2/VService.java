@@ -374,6 +374,7 @@ public class VService extends InputMethodService implements KeyboardView.OnKeybo
         {
             int position = getCursorPosition();
             CharSequence after = ic.getTextAfterCursor(2, 0);
+            if (after == null) after = "";
             int step = Characters.startsWithUnicode(after) ? 2 : 1;
             if (after.length() > 0) ic.setSelection(position + step, position + step);
             updateAutoShift();
@@ -395,7 +396,8 @@ public class VService extends InputMethodService implements KeyboardView.OnKeybo
         }
         else if (primaryCode == VKeyView.KEY_CODE_END)
         {
-            int end = getCursorPosition() + ic.getTextAfterCursor(Integer.MAX_VALUE / 2, 0).length();
+            CharSequence after = ic.getTextAfterCursor(Integer.MAX_VALUE / 2, 0);
+            int end = getCursorPosition() + (after == null ? 0 : after.length());
             ic.setSelection(end, end);
             updateAutoShift();
             setKeyboardState();
