@@ -270,6 +270,22 @@ public class KeyboardEditorTest
     }
 
     @Test
+    @Config(qualifiers = "en-rUS-w411dp-h891dp")
+    public void filterShowsTheChosenCategory() throws Exception
+    {
+        KeyboardHost host = ownLayoutRunning();
+        openEditor(editorIntent(host.activity, OWN));
+        tapKey('q');
+        tapRow(0);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.BoxSpinner_CharacterPicker_Filter));
+        ListView rows = (ListView) topList().getView();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++)
+            if ("Numbers".equals(rows.getAdapter().getItem(i))) click(rows.getAdapter().getView(i, null, rows));
+        pick('7');
+        assertEquals("7", rowValue(0));
+    }
+
+    @Test
     public void shiftAndAltEditTheirOwnStatesAndRedrawsKeepEachKeyOnce() throws Exception
     {
         KeyboardHost host = ownLayoutRunning();

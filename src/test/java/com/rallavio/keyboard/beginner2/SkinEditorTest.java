@@ -307,6 +307,17 @@ public class SkinEditorTest
         row(topList(), 0);
         ok(topList());
         assertEquals(0, state(4, 0).borderSize);
+
+        // White borders (the int -1) stay white when the colour is not changed.
+        for (Skin.KeySkin keySkin : SkinEditorActivity.Skin.keySkins)
+            for (Skin.KeySkin.State st : keySkin.state)
+            {
+                st.borderSize = 2;
+                st.borderColor = Color.WHITE;
+            }
+        op(4);
+        ok(topList());
+        assertEquals(Color.WHITE, state(4, 0).borderColor);
     }
 
     @Test
@@ -467,6 +478,8 @@ public class SkinEditorTest
         edited.corners = new float[]{10, 10, 20, 20, 30, 30, 40, 40};
         edited.borderSize = 4;
         edited.borderColor = 0xFF0000FF;
+        edited.scale = 0.75f;
+        skin.preview.corner = 3;
         edited.background = Background.GetGradientInstance(Background.Gradient.GRADIENT_SWEEP, 30, new int[]{Color.RED, Color.GREEN, Color.BLUE}, "BL_TR");
         skin.keySkins.get(4).state[0].shapeType = Skin.KeySkin.SHAPE_OVAL;
         Skin.Indicator lock = skin.toggleIndicator;
@@ -497,7 +510,8 @@ public class SkinEditorTest
         Skin.Indicator lock = skin.toggleIndicator;
         String s = describe(skin.backgroundKeyboard) + " image " + skin.backgroundKeyboard.image
                 + "\nlock " + lock.shape + " " + lock.x + "," + lock.y + " " + lock.width + "x" + lock.height
-                + " " + Integer.toHexString(lock.colorIdle) + " " + Integer.toHexString(lock.colorPressed) + " " + Integer.toHexString(lock.colorToggled);
+                + " " + Integer.toHexString(lock.colorIdle) + " " + Integer.toHexString(lock.colorPressed) + " " + Integer.toHexString(lock.colorToggled)
+                + "\npreview corner " + skin.preview.corner;
         for (Skin.KeySkin keySkin : skin.keySkins)
             for (Skin.KeySkin.State st : keySkin.state)
                 s += "\n" + keySkin.id + " " + Integer.toHexString(st.foregroundColor) + " " + Integer.toHexString(st.foregroundColorLong)
@@ -505,7 +519,7 @@ public class SkinEditorTest
                         + " sizes " + st.foregroundSize + " " + st.foregroundMargin + " " + st.foregroundSizeLong
                         + " " + st.foregroundMarginXLong + "," + st.foregroundMarginYLong
                         + " shape " + st.shapeType + (st.shapeType == Skin.KeySkin.SHAPE_OVAL ? "" : java.util.Arrays.toString(st.corners))
-                        + " border " + st.borderSize + " " + Integer.toHexString(st.borderColor) + " " + describe(st.background);
+                        + " border " + st.borderSize + " " + Integer.toHexString(st.borderColor) + " " + describe(st.background) + " scale " + st.scale;
         return s;
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.SoundPool;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
@@ -102,6 +103,27 @@ public class TypingTest
         host.field.selectAll();
         host.tap(VKeyView.KEY_CODE_DEL);
         assertEquals("", host.text());
+    }
+
+    @Test
+    public void heldDeleteRepeatsUntilTheFingerSlidesOff()
+    {
+        KeyboardHost host = new KeyboardHost(EditorInfo.IME_ACTION_DONE);
+        VKeyView del = host.key(VKeyView.KEY_CODE_DEL);
+        for (int mode = 0; mode < 2; mode++)   // one finger, more fingers
+        {
+            host.service.typeMode = mode;
+            host.field.setText("abcdefgh");
+            host.field.setSelection(8);
+            host.touch(del, MotionEvent.ACTION_DOWN);
+            KeyboardHost.idle(600);
+            long now = SystemClock.uptimeMillis();
+            host.service.keyboardView.popupView.getContent().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, 0, 0));
+            String left = host.text();
+            KeyboardHost.idle(500);
+            assertEquals("abcdef", left);
+            assertEquals(left, host.text());
+        }
     }
 
     @Test
