@@ -315,8 +315,8 @@ public class CharacterPickerDialog extends Dialog {
         for (int i = 0; i < CHARACTER_TABLE.length; i++) {
 
             // params
-            int X = (Integer) (CHARACTER_TABLE[i][0]);
-            int Y = (Integer) (CHARACTER_TABLE[i][1]);
+            int id = (Integer) (CHARACTER_TABLE[i][0]);
+            int code = (Integer) (CHARACTER_TABLE[i][1]);
             // Column 2 must be a valid index into Lang_Characters_Names.
             String name = CHARACTER_TABLE[i][2] == null ? null : Language.GetStringArray(Language.Lang_Characters_Names)[(Integer) (CHARACTER_TABLE[i][2])];
             int type = (Integer) (CHARACTER_TABLE[i][3]);
@@ -325,14 +325,14 @@ public class CharacterPickerDialog extends Dialog {
             // category, taken as the single char of the code; 65 gives "A". All other rows keep a
             // null text.
             if (text == null)
-                if (VKeyView.GetCategorieFromCode(Y) == VKeyView.CATEGORY_LETTER)
-                    text = Character.toString((char)Y);
+                if (VKeyView.GetCategorieFromCode(code) == VKeyView.CATEGORY_LETTER)
+                    text = Character.toString((char)code);
             String iconName = CHARACTER_TABLE[i][5] == null ? null : (String) (CHARACTER_TABLE[i][5]);
             String icon = CHARACTER_TABLE[i][6] == null ? null : (String) (CHARACTER_TABLE[i][6]);
 
             // create
             characters[i] = new VKeyView(this.context, null);
-            characters[i].init(X, Y, name, type, text, iconName, icon, "");
+            characters[i].init(id, code, name, type, text, iconName, icon, "");
         }
 
         // Sized to the whole table so every entry fits when no filter applies. The boxes

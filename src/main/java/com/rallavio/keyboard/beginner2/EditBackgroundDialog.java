@@ -40,7 +40,7 @@ public class EditBackgroundDialog extends Dialog {
         this.screenHeight = size.second;
 
         // Each radio row is a fifth of the screen height, e.g. 1000 px high gives 200 px rows.
-        int tenscreenHeight = this.screenHeight / 5;
+        int radioHeight = this.screenHeight / 5;
 
         LinearLayout layoutRoot = findViewById(R.id.Layout_BackgroundEditor_Root);
         layoutRoot.getLayoutParams().width = this.screenWidth;
@@ -196,7 +196,7 @@ public class EditBackgroundDialog extends Dialog {
         radio.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         radio.setText(Language.GetString(Language.Lang_BackgroundEditor_BackgroundTransparent));
         radio.setOnCheckedChangeListener(checkChanged);
-        radio.getLayoutParams().height = tenscreenHeight;
+        radio.getLayoutParams().height = radioHeight;
 
         radio = findViewById(R.id.Radio_BackgroundEditor_BackgroundColorSolid);
 
@@ -204,33 +204,33 @@ public class EditBackgroundDialog extends Dialog {
         radio.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (screenHeight * 0.25 * 0.4));
         radio.setText(Language.GetString(Language.Lang_BackgroundEditor_BackgroundSolid));
         radio.setOnCheckedChangeListener(checkChanged);
-        radio.getLayoutParams().height = tenscreenHeight;
+        radio.getLayoutParams().height = radioHeight;
 
         radio = findViewById(R.id.Radio_BackgroundEditor_BackgroundColorGradient);
         radio.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (screenHeight * 0.25 * 0.4));
         radio.setText(Language.GetString(Language.Lang_BackgroundEditor_BackgroundGradient));
         radio.setOnCheckedChangeListener(checkChanged);
-        radio.getLayoutParams().height = tenscreenHeight;
+        radio.getLayoutParams().height = radioHeight;
 
         radio = findViewById(R.id.Radio_BackgroundEditor_BackgroundImage);
         radio.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (screenHeight * 0.25 * 0.4));
         radio.setText(Language.GetString(Language.Lang_BackgroundEditor_BackgroundImage));
         radio.setOnCheckedChangeListener(checkChanged);
-        radio.getLayoutParams().height = tenscreenHeight;
+        radio.getLayoutParams().height = radioHeight;
 
         ImageView img = this.findViewById(R.id.Image_BackgroundEditor_BackgroundColorSensor);
         // The icons are 7.5% of the screen height, square, e.g. 1000 px gives 75 px.
-        int IMFcoSize = (int) (screenHeight * 0.25 * 0.3);
-        img.getLayoutParams().height = IMFcoSize;
-        img.getLayoutParams().width = IMFcoSize;
+        int iconSize = (int) (screenHeight * 0.25 * 0.3);
+        img.getLayoutParams().height = iconSize;
+        img.getLayoutParams().width = iconSize;
 
         img = this.findViewById(R.id.Image_BackgroundEditor_BackgroundColorGradientSensor);
-        img.getLayoutParams().height = IMFcoSize;
-        img.getLayoutParams().width = IMFcoSize;
+        img.getLayoutParams().height = iconSize;
+        img.getLayoutParams().width = iconSize;
 
         img = this.findViewById(R.id.Image_BackgroundEditor_BackgroundImageSensor);
-        img.getLayoutParams().height = IMFcoSize;
-        img.getLayoutParams().width = IMFcoSize;
+        img.getLayoutParams().height = iconSize;
+        img.getLayoutParams().width = iconSize;
 
         /*********************************/
         /*          Buttons               /

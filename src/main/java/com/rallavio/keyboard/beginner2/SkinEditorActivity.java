@@ -1809,14 +1809,14 @@ public class SkinEditorActivity extends Activity {
 			return null;
 		}
 		float scalef = 1.0f;
-		int  keysMask = 0;
+		int  rowsOffset = 0;
 		// The keyboard is fit into bounds of 90% of the screen width and the full screen height,
-		// with unit scales and key mask 0.
+		// with unit scales and no rows offset.
 		int  rectWidth = (int)(screenWidth*.9f);
 		int  rectHeight = screenHeight;
 		VKeyboard keyboard =
 			new VKeyboard(	keyboardName, context, szKeyboard, Skin, 
-							new Rect(0,0,rectWidth,rectHeight), VKeyboard.RECT_MODE_BOUNDS, scalef, 1.0f, 1f, keysMask
+							new Rect(0,0,rectWidth,rectHeight), VKeyboard.RECT_MODE_BOUNDS, scalef, 1.0f, 1f, rowsOffset
 					);
 		
 		return keyboard;

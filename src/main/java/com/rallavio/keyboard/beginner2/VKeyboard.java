@@ -129,9 +129,9 @@ public class VKeyboard {
         maxScreenHeight = VService.GetSubInt(str_size, "maxscreenheight", 75);
 
 
-        // maxWidth is a pixel height limit: maxScreenHeight percent of the screen height. For
+        // maxHeight is a pixel height limit: maxScreenHeight percent of the screen height. For
         // example, a 1920 px tall screen at the default 75 gives 1440.
-        int maxWidth = screenRect.height()*maxScreenHeight/100;
+        int maxHeight = screenRect.height()*maxScreenHeight/100;
 
         // The scales must be set before the keys are built below, because every key is initialised
         // with scalex and scaley. If rectMode matches neither mode, the scales keep their previous
@@ -140,8 +140,8 @@ public class VKeyboard {
             // Fit the width to the screen, then shrink only y if the keyboard would be too tall.
             // For example, a 1080 px wide screen and width 100 give 10.8.
             scaley = scalex = (float)screenRect.width()/(float)width;
-            if(getHeight()>maxWidth)
-                scaley = (float)maxWidth/(float)height;
+            if(getHeight()>maxHeight)
+                scaley = (float)maxHeight/(float)height;
         }
         else if (rectMode == RECT_MODE_BOUNDS){
             // Fit the height to the bounds, then shrink only x if the keyboard would be too wide.
