@@ -282,7 +282,7 @@ public class BoxSpinner extends FrameLayout
 				    PopupList.OnSelectListener selectListener1 = new PopupList.OnSelectListener()
 				    {
 					    @Override
-					    public void onSelected(int id, int index, boolean first, ArrayList<Boolean> states, ArrayList<PopupList.Seek> seek, ArrayList<PopupList.Value[]> direction)
+					    public void onSelected(int finished, int index, boolean selected, ArrayList<Boolean> selectItems, ArrayList<PopupList.Seek> seekItems, ArrayList<PopupList.Value[]> valuesItems)
 					    {
 						    // The index is set before the listener runs, so getCurrentItemIndex()
 						    // already returns the new choice. The label changes afterwards.

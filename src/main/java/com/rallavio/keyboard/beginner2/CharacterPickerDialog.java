@@ -361,8 +361,8 @@ public class CharacterPickerDialog extends Dialog {
         ((LinearLayout.LayoutParams)emos.getLayoutParams()).height = (int)(height * 0.2);
         emos.setOnStateChangedListener(new SimpleImageButton.OnStateChangedListener() {
             @Override
-            public void onstateChanged(SimpleImageButton simpleImageButton, boolean isUp, boolean isDown, boolean isClick, boolean isCancel) {
-                if (isClick) {
+            public void onstateChanged(SimpleImageButton simpleImageButton, boolean pressed, boolean toggled, boolean clicked, boolean simulated) {
+                if (clicked) {
                     // The emoji window is made once and reused until the dialog is dismissed or
                     // back closes it. Both of those paths set it to null, so the next click builds
                     // a fresh window with a new handler.
@@ -393,8 +393,8 @@ public class CharacterPickerDialog extends Dialog {
         ((LinearLayout.LayoutParams)txt.getLayoutParams()).height = (int)(height * 0.2);
         txt.setOnStateChangedListener(new SimpleImageButton.OnStateChangedListener() {
             @Override
-            public void onstateChanged(SimpleImageButton simpleImageButton, boolean isUp, boolean isDown, boolean isClick, boolean isCancel) {
-                if (isClick) {
+            public void onstateChanged(SimpleImageButton simpleImageButton, boolean pressed, boolean toggled, boolean clicked, boolean simulated) {
+                if (clicked) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_DARK);
                     LinearLayout ll = new LinearLayout(context);
                     ll.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -455,8 +455,8 @@ public class CharacterPickerDialog extends Dialog {
         ((LinearLayout.LayoutParams)uni.getLayoutParams()).height = (int)(height * 0.2);
         uni.setOnStateChangedListener(new SimpleImageButton.OnStateChangedListener() {
             @Override
-            public void onstateChanged(SimpleImageButton simpleImageButton, boolean isUp, boolean isDown, boolean isClick, boolean isCancel) {
-                if (isClick) {
+            public void onstateChanged(SimpleImageButton simpleImageButton, boolean pressed, boolean toggled, boolean clicked, boolean simulated) {
+                if (clicked) {
                     // The unicode window is created lazily, the same way as the emoji window, and
                     // is set to null on dismiss and on back.
                     if (unicodeWindow == null) {

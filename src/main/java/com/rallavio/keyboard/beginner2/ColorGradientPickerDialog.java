@@ -54,15 +54,15 @@ public class ColorGradientPickerDialog extends Dialog {
                 };
 
                 PopupList.OnSelectListener selectListener = new PopupList.OnSelectListener() {
-                    public void onSelected(int listIndex, int groupPosition, boolean childExeute, ArrayList<Boolean> group1, ArrayList<PopupList.Seek> group2, ArrayList<PopupList.Value[]> group3) {
-                        if (groupPosition == 0) {
+                    public void onSelected(int finished, int itemIndex, boolean selected, ArrayList<Boolean> selectItems, ArrayList<PopupList.Seek> seekItems, ArrayList<PopupList.Value[]> valuesItems) {
+                        if (itemIndex == 0) {
                             // 色変更
                             new ColorPickerDialog(
                                     context,
                                     gradient.colors[index],
                                     handler).show();
                         } else
-                        if (groupPosition == 1) {
+                        if (itemIndex == 1) {
                             // 色削除
                             // 一時保存
                             int count = 0;
@@ -99,7 +99,7 @@ public class ColorGradientPickerDialog extends Dialog {
                     listSpinner.setRowHeight(height / 10);
                     listSpinner.showDrop();
                 } else {
-                    // groupPosition 0 selects the change-color branch.
+                    // itemIndex 0 selects the change-color branch.
                     selectListener.onSelected(-1, 0, false, null, null, null);
                 }
             } else {

@@ -246,7 +246,7 @@ public class EditBackgroundDialog extends Dialog {
         simplebutton.setLayoutParams(param);
         simplebutton.setOnStateChangedListener(new SimpleImageButton.OnStateChangedListener() {
             @Override
-            public void onstateChanged(SimpleImageButton btn, boolean istaped, boolean isdown, boolean isbackground, boolean isenabled) {
+            public void onstateChanged(SimpleImageButton btn, boolean pressed, boolean toggled, boolean clicked, boolean simulated) {
                 // Later radios take precedence
                 int msgid = -1;
                 if (((RadioButton) findViewById(R.id.Radio_BackgroundEditor_BackgroundColorSolid)).isChecked()) {
@@ -274,7 +274,7 @@ public class EditBackgroundDialog extends Dialog {
         button.setLayoutParams(param);
         button.setOnStateChangedListener(new SimpleImageButton.OnStateChangedListener() {
             @Override
-            public void onstateChanged(SimpleImageButton btn, boolean istaped, boolean isdown, boolean isbackground, boolean isenabled) {
+            public void onstateChanged(SimpleImageButton btn, boolean pressed, boolean toggled, boolean clicked, boolean simulated) {
 
                 // No message is sent, and Skin.backgroundKeyboard keeps whatever the radios
                 // already assigned to it.

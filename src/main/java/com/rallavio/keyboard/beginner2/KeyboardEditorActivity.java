@@ -844,10 +844,10 @@ public class KeyboardEditorActivity extends Activity
 		siFile.setOnStateChangedListener(new SimpleImageButton.OnStateChangedListener()
 		{
 			@Override
-			public void onstateChanged(SimpleImageButton view, boolean toggleOld, boolean toggleNew, boolean touchedOld, boolean touchedNed)
+			public void onstateChanged(SimpleImageButton view, boolean pressed, boolean toggled, boolean clicked, boolean simulated)
 			{	
 					
-				if (touchedOld)
+				if (clicked)
 				{
 					LinearLayout lay = (LinearLayout) findViewById(R.id.Layout_KeyboardEditor_Root);
 	        		PopupList list = new PopupList(context, lay, Language.GetStringArray(Language.Lang_KeyboardEditor_File));
@@ -951,12 +951,12 @@ public class KeyboardEditorActivity extends Activity
 		sibLetter.setOnStateChangedListener(new SimpleImageButton.OnStateChangedListener()
 		{
 			@Override
-			public void onstateChanged(SimpleImageButton view, boolean toggleOld, boolean toggleNew,
-					boolean touchedOld, boolean touchedNed)
+			public void onstateChanged(SimpleImageButton view, boolean pressed, boolean toggled,
+					boolean clicked, boolean simulated)
 			{
-				// Acts only on a touch of a button that was not toggled. Disabling the active
+				// Acts only on a touch that leaves the button unpressed. Disabling the active
 				// button keeps exactly one mode selected.
-				if (toggleOld == false & touchedNed == true)
+				if (pressed == false & simulated == true)
 				{
 					mode = MODE_LETTER;
 					sibLayout.setToggled(false);
@@ -974,10 +974,10 @@ public class KeyboardEditorActivity extends Activity
 		sibLayout.setOnStateChangedListener(new SimpleImageButton.OnStateChangedListener()
 		{
 			@Override
-			public void onstateChanged(SimpleImageButton view, boolean toggleOld, boolean toggleNew,
-					boolean touchedOld, boolean touchedNed)
+			public void onstateChanged(SimpleImageButton view, boolean pressed, boolean toggled,
+					boolean clicked, boolean simulated)
 			{
-				if (toggleOld == false & touchedNed == true && mode == MODE_LETTER)
+				if (pressed == false & simulated == true && mode == MODE_LETTER)
 				{
 					mode = MODE_LAYOUT;
 					sibLetter.setToggled(false);
@@ -1003,12 +1003,12 @@ public class KeyboardEditorActivity extends Activity
 		sibShift.setOnStateChangedListener(new SimpleImageButton.OnStateChangedListener()
 		{
 			@Override
-			public void onstateChanged(SimpleImageButton view, boolean toggleOld, boolean toggleNew,
-					boolean touchedOld, boolean touchedNed)
+			public void onstateChanged(SimpleImageButton view, boolean pressed, boolean toggled,
+					boolean clicked, boolean simulated)
 			{
-				if (toggleOld == false & touchedNed == true)
+				if (pressed == false & simulated == true)
 				{
-					shifted = toggleNew;
+					shifted = toggled;
 					drawKeyboard();
 				}
 			}
@@ -1023,12 +1023,12 @@ public class KeyboardEditorActivity extends Activity
 		sibAlt.setOnStateChangedListener(new SimpleImageButton.OnStateChangedListener()
 		{
 			@Override
-			public void onstateChanged(SimpleImageButton view, boolean toggleOld, boolean toggleNew,
-					boolean touchedOld, boolean touchedNed)
+			public void onstateChanged(SimpleImageButton view, boolean pressed, boolean toggled,
+					boolean clicked, boolean simulated)
 			{
-				if (toggleOld == false & touchedNed == true)
+				if (pressed == false & simulated == true)
 				{
-					alted = toggleNew;
+					alted = toggled;
 					drawKeyboard();
 				}
 			}

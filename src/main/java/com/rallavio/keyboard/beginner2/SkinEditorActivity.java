@@ -428,11 +428,11 @@ public class SkinEditorActivity extends Activity {
 		sibFile.setLayoutParams(lp);
 		sibFile.setOnStateChangedListener(new SimpleImageButton.OnStateChangedListener() {
 			@Override
-			public void onstateChanged(SimpleImageButton sibPencil, boolean oldToggled, boolean toggled,
-												boolean pressed, boolean clicked) {
+			public void onstateChanged(SimpleImageButton view, boolean pressed, boolean toggled,
+												boolean clicked, boolean simulated) {
 				
-				// The file menu opens on press rather than on click.
-				if (!pressed)
+				// The file menu opens on a click.
+				if (!clicked)
 					return;
 				LinearLayout layout = (LinearLayout) findViewById(R.id.Layout_SkinEditor_Root);
 				PopupList popup =
@@ -601,11 +601,11 @@ public class SkinEditorActivity extends Activity {
 		sibSelect.setLayoutParams(slp);
 		sibSelect.setOnStateChangedListener(new SimpleImageButton.OnStateChangedListener() {
 			@Override
-			public void onstateChanged(SimpleImageButton sibPencil, boolean oldToggled, boolean toggled,
-												boolean pressed, boolean clicked) {
-				// Only clicks act here. Turning the button on opens the key selector list and the
+			public void onstateChanged(SimpleImageButton view, boolean pressed, boolean toggled,
+												boolean clicked, boolean simulated) {
+				// Only touches act here. Turning the button on opens the key selector list and the
 				// up/down list, and turning it off closes both.
-				if (!clicked) return;
+				if (!simulated) return;
 				if (toggled) {
 					ImageView ivBackgorund = (ImageView) findViewById(R.id.Image_SkinEditor_ViewAllKeyboardBackground);
 					showKeySelectList(ivBackgorund,0,(int) (screenHeight*.6f));
@@ -629,12 +629,12 @@ public class SkinEditorActivity extends Activity {
 		sibSM.setLayoutParams(ssmLP);
 		sibSM.setOnStateChangedListener(new SimpleImageButton.OnStateChangedListener() {
 			@Override
-			public void onstateChanged(SimpleImageButton sibSelectMode, boolean oldToggled, boolean toggled,
-												boolean pressed, boolean clicked) {
+			public void onstateChanged(SimpleImageButton view, boolean pressed, boolean toggled,
+												boolean clicked, boolean simulated) {
 				
-				// Reacts only when a click turns the button on from off. The other mode button is
-				// then turned off, so the two stay exclusive.
-				if (oldToggled | !clicked | !toggled)
+				// Reacts only when a touch leaves the button unpressed and on. The other mode
+				// button is then turned off, so the two stay exclusive.
+				if (pressed | !simulated | !toggled)
 					return;
 				sibSV.setToggled(false);
 				viewMode = false;
@@ -651,10 +651,10 @@ public class SkinEditorActivity extends Activity {
 		sibSV.setLayoutParams(svmLP);
 		sibSV.setOnStateChangedListener(new SimpleImageButton.OnStateChangedListener() {
 			@Override
-			public void onstateChanged(SimpleImageButton sibSelectView, boolean oldToggled, boolean toggled,
-												boolean pressed, boolean clicked) {
+			public void onstateChanged(SimpleImageButton view, boolean pressed, boolean toggled,
+												boolean clicked, boolean simulated) {
 				
-				if (oldToggled | !clicked | !toggled)
+				if (pressed | !simulated | !toggled)
 					return;
 				sibSM.setToggled(false);
 				viewMode = true;
@@ -676,11 +676,11 @@ public class SkinEditorActivity extends Activity {
 		sibEdit.setLayoutParams(selp);
 		sibEdit.setOnStateChangedListener(new SimpleImageButton.OnStateChangedListener() {
 			@Override
-			public void onstateChanged(SimpleImageButton sibEdit, boolean oldToggled, boolean toggled,
-												boolean pressed, boolean clicked) {
+			public void onstateChanged(SimpleImageButton view, boolean pressed, boolean toggled,
+												boolean clicked, boolean simulated) {
 				
-				// Requires both a click and a press.
-				if (!(clicked & pressed)) return;
+				// Requires a click by a touch.
+				if (!(simulated & clicked)) return;
 				
 				PopupList list = viewPopupList;
 				// Get operation enabled states
