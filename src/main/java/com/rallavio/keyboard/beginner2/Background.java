@@ -394,8 +394,7 @@ public class Background {
             }else{
 
                 GradientDrawable.Orientation grOrient = this.getOrientationFromString(this.orient);
-                GradientDrawable dr = new GradientDrawable(grOrient, colors);
-                d = dr;
+                d = new GradientDrawable(grOrient, colors);
             }
 
             if((this.type == GRADIENT_RADIAL) | (this.type == GRADIENT_SWEEP)){

@@ -114,7 +114,7 @@ public class DownloadLayoutDialog extends Dialog
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int pos, long arg3) {
-				final LayoutItem item = (LayoutItem)adapter.getItem(pos);
+				final LayoutItem item = adapter.getItem(pos);
 				Handler handler = new Handler()
 				{
 					public void handleMessage(Message msg) {

@@ -161,7 +161,7 @@ public class PointPositionEditorDialog extends Dialog
 	    	tv = (TextView)findViewById(R.id.Text_PointPositionEditor_LeftTopY); 
 	    	tv.setVisibility(View.VISIBLE);
 	    	tv.setText(String.valueOf(minY));
-	    	tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)tsize2);
+	    	tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,tsize2);
 	    	FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams)tv.getLayoutParams();
 	    	flp.topMargin = bottomMargin;
 	    	flp.rightMargin = 10;
@@ -170,7 +170,7 @@ public class PointPositionEditorDialog extends Dialog
 	    	tv = (TextView)findViewById(R.id.Text_PointPositionEditor_LeftBottomY); 
 	    	tv.setVisibility(View.VISIBLE);
 	    	tv.setText(String.valueOf(maxY));
-	    	tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)tsize2);
+	    	tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,tsize2);
 	    	flp = (FrameLayout.LayoutParams)tv.getLayoutParams();
 	    	flp.bottomMargin = bottomMargin;
 	    	flp.rightMargin = 10;
@@ -207,7 +207,7 @@ public class PointPositionEditorDialog extends Dialog
 	    	tv = (TextView)findViewById(R.id.Text_PointPositionEditor_TopLeftX); 
 	    	tv.setVisibility(View.VISIBLE);
 	    	tv.setText(String.valueOf(minX));
-	    	tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)tsize2);
+	    	tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,tsize2);
 	    	flp = (FrameLayout.LayoutParams)tv.getLayoutParams();
 	    	flp.bottomMargin = 5;
 	    	tv.setLayoutParams(flp);
@@ -215,7 +215,7 @@ public class PointPositionEditorDialog extends Dialog
 	    	tv = (TextView)findViewById(R.id.Text_PointPositionEditor_TopRightX); 
 	    	tv.setVisibility(View.VISIBLE);
 	    	tv.setText(String.valueOf(maxX));
-	    	tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)tsize2);
+	    	tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,tsize2);
 	    	flp = (FrameLayout.LayoutParams)tv.getLayoutParams();
 	    	flp.bottomMargin = 5;
 	    	tv.setLayoutParams(flp);

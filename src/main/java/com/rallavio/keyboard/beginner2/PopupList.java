@@ -123,7 +123,7 @@ public class PopupList extends PopupWindow {
 			}
 			else if(valueBackground.type == valueBackground.TYPE_IMAGE){
                 // Normal image
-				Drawable image = (Drawable) valueBackground.getDrawable().getConstantState().newDrawable();
+				Drawable image = valueBackground.getDrawable().getConstantState().newDrawable();
 				image.setBounds(0, 0, mCanvas.getWidth(), mCanvas.getHeight());
 				image.draw(mCanvas);
 				mCanvas.drawRect(mBroad, mDarkPaint);

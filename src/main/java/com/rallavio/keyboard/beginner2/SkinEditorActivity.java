@@ -1108,8 +1108,8 @@ public class SkinEditorActivity extends Activity {
 					int keySize = seekValues.get(0).getValue();
 					int keyMargin = seekValues.get(1).getValue();
 					int keyLongSize = seekValues.get(2).getValue();
-					int keyLongX = (int) valuesItems.get(3)[0].valueInt;
-					int keyLongY = (int) valuesItems.get(3)[1].valueInt;
+					int keyLongX = valuesItems.get(3)[0].valueInt;
+					int keyLongY = valuesItems.get(3)[1].valueInt;
 					for (int ik=0; ik<Skin.keySkins.size(); ik++) {
 						if (!selectKeys[ik])
 							continue;
@@ -1153,12 +1153,12 @@ public class SkinEditorActivity extends Activity {
 								list.setValuesItem(3, values);
 							}
 						};
-						int lx = (int) valuesItems.get(3)[0].valueInt;
-						int ly = (int) valuesItems.get(3)[1].valueInt;
+						int lx = valuesItems.get(3)[0].valueInt;
+						int ly = valuesItems.get(3)[1].valueInt;
 						// Falls back to the defaults when the selected keys differ.
 						if ((lx==Integer.MAX_VALUE) | (ly==Integer.MAX_VALUE)) {
-							lx = (int) valuesItems.get(3)[0].defaultInt;
-							ly = (int) valuesItems.get(3)[1].defaultInt;
+							lx = valuesItems.get(3)[0].defaultInt;
+							ly = valuesItems.get(3)[1].defaultInt;
 						}
 						Rect sampleArea = new Rect(0,0,100,100);
 						new PointPositionEditorDialog(	context, handler, .75f,
@@ -1659,15 +1659,15 @@ public class SkinEditorActivity extends Activity {
 					}
 					// Ajustes
 					else if (itemIndex==4) {
-						int lx = (int) valuesItems.get(4)[0].valueInt;
-						int ly = (int) valuesItems.get(4)[1].valueInt;
-						int lw = (int) valuesItems.get(4)[2].valueInt;
-						int lh = (int) valuesItems.get(4)[3].valueInt;
+						int lx = valuesItems.get(4)[0].valueInt;
+						int ly = valuesItems.get(4)[1].valueInt;
+						int lw = valuesItems.get(4)[2].valueInt;
+						int lh = valuesItems.get(4)[3].valueInt;
 						if (lx==Integer.MAX_VALUE) {
-							lx = (int) valuesItems.get(4)[0].defaultInt;
-							ly = (int) valuesItems.get(4)[1].defaultInt;
-							lw = (int) valuesItems.get(4)[2].defaultInt;
-							lh = (int) valuesItems.get(4)[3].defaultInt;
+							lx = valuesItems.get(4)[0].defaultInt;
+							ly = valuesItems.get(4)[1].defaultInt;
+							lw = valuesItems.get(4)[2].defaultInt;
+							lh = valuesItems.get(4)[3].defaultInt;
 						}
 						Handler handler = new Handler() {
 							@Override
@@ -1703,7 +1703,7 @@ public class SkinEditorActivity extends Activity {
 				}
 				else if (result==PopupList.FINISHED_OK) {
 					// -- apply
-					int shape = (int) valuesItems.get(0)[0].valueInt;
+					int shape = valuesItems.get(0)[0].valueInt;
 					if (!valuesItems.get(0)[0].valueString.equals("???"))
 						Skin.toggleIndicator.shape = shape;
 					int icolor = valuesItems.get(1)[0].valueColor;
@@ -1715,11 +1715,11 @@ public class SkinEditorActivity extends Activity {
 					int acolor = valuesItems.get(3)[0].valueColor;
 					if (acolor!=1193046)
 						Skin.toggleIndicator.colorToggled = acolor;
-					int x = (int) valuesItems.get(4)[0].valueInt;
+					int x = valuesItems.get(4)[0].valueInt;
 					if (x!=Integer.MAX_VALUE) {
-						int y = (int) valuesItems.get(4)[1].valueInt;
-						int w = (int) valuesItems.get(4)[2].valueInt;
-						int h = (int) valuesItems.get(4)[3].valueInt;
+						int y = valuesItems.get(4)[1].valueInt;
+						int w = valuesItems.get(4)[2].valueInt;
+						int h = valuesItems.get(4)[3].valueInt;
 						Skin.toggleIndicator.x = x;
 						Skin.toggleIndicator.y = y;
 						Skin.toggleIndicator.width  = w;

@@ -494,7 +494,7 @@ public class StartActivity extends AppCompatActivity implements ActivityCompat.O
         paramsWelcomeStart.height = btHeight;
         // This centres the button in the reduced width, less one normal margin. With width 580,
         // btWidth 480 and mNormal 20, the margin is (580 - 480 - 20) / 2 = 40.
-        paramsWelcomeStart.leftMargin = (int) ((width - btWidth - mNormal) / 2);
+        paramsWelcomeStart.leftMargin = (width - btWidth - mNormal) / 2;
         TextView textViewWelcomeStart = (TextView) findViewById(R.id.Text_Start_WelcomeStart);
         textViewWelcomeStart.setTextSize(TypedValue.COMPLEX_UNIT_PX, tsButton);
         textViewWelcomeStart.setText(Language.GetString(Language.LANG_Start_WelcomeStart));
@@ -666,7 +666,7 @@ public class StartActivity extends AppCompatActivity implements ActivityCompat.O
         paramsEnabling.topMargin = mNormal * 2;
         paramsEnabling.width = btWidth;
         paramsEnabling.height = btHeight;
-        paramsEnabling.leftMargin = (int) ((width - btWidth - mNormal) / 2);
+        paramsEnabling.leftMargin = (width - btWidth - mNormal) / 2;
         TextView textViewEnabling = (TextView) findViewById(R.id.Text_Start_Enabling);
         textViewEnabling.setTextSize(TypedValue.COMPLEX_UNIT_PX, tsButton);
         lbEnabling = new LayoutButton(layoutEnabling, colorButtonBackgroundNormal, colorButtonBackgroundPressed, null, new Handler() {
@@ -693,7 +693,7 @@ public class StartActivity extends AppCompatActivity implements ActivityCompat.O
         paramsEnablingNext.topMargin = mNormal * 2;
         paramsEnablingNext.width = btWidth;
         paramsEnablingNext.height = btHeight;
-        paramsEnablingNext.leftMargin = (int) ((width - btWidth - mNormal) / 2);
+        paramsEnablingNext.leftMargin = (width - btWidth - mNormal) / 2;
         TextView textViewEnablingNext = (TextView) findViewById(R.id.Text_Start_EnablingNext);
         textViewEnablingNext.setTextSize(TypedValue.COMPLEX_UNIT_PX, tsButton);
         textViewEnablingNext.setText(Language.GetString(Language.LANG_Next));
@@ -722,7 +722,7 @@ public class StartActivity extends AppCompatActivity implements ActivityCompat.O
         paramsSelecting.topMargin = mNormal * 2;
         paramsSelecting.width = btWidth;
         paramsSelecting.height = btHeight;
-        paramsSelecting.leftMargin = (int) ((width - btWidth - mNormal) / 2);
+        paramsSelecting.leftMargin = (width - btWidth - mNormal) / 2;
         TextView textViewSelecting = (TextView) findViewById(R.id.Text_Start_Selecting);
         textViewSelecting.setTextSize(TypedValue.COMPLEX_UNIT_PX, tsButton);
         lbSelecting = new LayoutButton(layoutSelecting, colorButtonBackgroundNormal, colorButtonBackgroundPressed, null, new Handler() {
@@ -747,7 +747,7 @@ public class StartActivity extends AppCompatActivity implements ActivityCompat.O
         paramsSelectingNext.topMargin = mNormal * 2;
         paramsSelectingNext.width = btWidth;
         paramsSelectingNext.height = btHeight;
-        paramsSelectingNext.leftMargin = (int) ((width - btWidth - mNormal) / 2);
+        paramsSelectingNext.leftMargin = (width - btWidth - mNormal) / 2;
         TextView textViewSelectingNext = (TextView) findViewById(R.id.Text_Start_SelectingNext);
         // The two selecting buttons use 80 percent of the button text size. For example, 35
         // becomes 28.
@@ -766,7 +766,7 @@ public class StartActivity extends AppCompatActivity implements ActivityCompat.O
         paramsSelectingFinish.topMargin = mNormal * 2;
         paramsSelectingFinish.width = btWidth;
         paramsSelectingFinish.height = btHeight;
-        paramsSelectingFinish.leftMargin = (int) ((width - btWidth - mNormal) / 2);
+        paramsSelectingFinish.leftMargin = (width - btWidth - mNormal) / 2;
         TextView textViewSelectingFinish = (TextView) findViewById(R.id.Text_Start_SelectingFinish);
         textViewSelectingFinish.setText(Language.GetString(Language.LANG_Start_SelectingFinish));
         textViewSelectingFinish.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (tsButton * 0.8));
@@ -1117,9 +1117,7 @@ public class StartActivity extends AppCompatActivity implements ActivityCompat.O
 
                 // The factory checkboxes together define one keyboard name, and every toggle
                 // rewrites CurrentKeyboard with that name.
-                String currentKeyboardName2 = calculateFactoryKeyboardName();
-
-                editor.putString("CurrentKeyboard", currentKeyboardName2);
+                editor.putString("CurrentKeyboard", calculateFactoryKeyboardName());
                 editor.commit();
 
                 voltHigherLevelSet = false;
@@ -1649,7 +1647,7 @@ public class StartActivity extends AppCompatActivity implements ActivityCompat.O
         llColorMod.topMargin = mNormal*1;
         text = (TextView) findViewById(R.id.Text_Start_SkinColorMod);
         final FrameLayout.LayoutParams flr = (FrameLayout.LayoutParams) text.getLayoutParams();
-        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((int)(tsNormal * 1)));
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, tsNormal);
         text.setText(Language.GetString(Language.LANG_Start_SkinColorMod));
         // Measuring with 0,0 (UNSPECIFIED) gives the text's natural size before layout.
         text.measure(0,0);
@@ -5743,9 +5741,7 @@ public class StartActivity extends AppCompatActivity implements ActivityCompat.O
         // when it is scheduled.
         lay.post(new Runnable() {
             public void run() {
-                int temp = (int) (heightNormal * heightModifier);
-
-                lay.getLayoutParams().height = temp;
+                lay.getLayoutParams().height = (int) (heightNormal * heightModifier);
 
                 int margin;
                 if (offsetSettings) {

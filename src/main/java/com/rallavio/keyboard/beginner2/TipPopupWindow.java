@@ -299,10 +299,8 @@ public class TipPopupWindow extends PopupWindow
         // commit writes synchronously, so the stored index is saved before this returns.
         VService.Instance.editor.commit();
 
-        int tipIndex = currentTipIndex;
-
         // draw
-        textMessage.setText(Language.GetStringArray(Language.Lang_Tipp_Messages)[tipIndex]);
+        textMessage.setText(Language.GetStringArray(Language.Lang_Tipp_Messages)[currentTipIndex]);
     }
 
 

@@ -49,7 +49,7 @@ public class UnicodePickerDialog extends Dialog
 		textHex.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)((float)height * 0.15f * 0.6f));
 		final EditText editHex = (EditText) findViewById(R.id.Edit_UnicodePicker_Hex);
 		editHex.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)((float)height * 0.15f * 0.6f));
-		editHex.getLayoutParams().width = (int)(width / 2);
+		editHex.getLayoutParams().width = width / 2;
 		final TextView textShow = (TextView) findViewById(R.id.Text_UnicodePicker_Show);
 		textShow.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)((float)height * 0.15f));
 		Button buttonHex = (Button) findViewById(R.id.Button_UnicodePicker_Hex);

@@ -265,7 +265,7 @@ public class VKeyboardView extends FrameLayout {
 
         VKeyView key=null;
         if (downEvents) {
-            key = keyboard.getNearestKeyAt((int) x, (int) y);
+            key = keyboard.getNearestKeyAt(x, y);
             if (key == null) return false;
 
             lastText = null;
