@@ -441,14 +441,14 @@ public class KeyboardEditorActivity extends Activity
         if (vkeyNormal.previewText[0][0] == null)
         {
 	        values[0] = new Value[1];
-	    	values[0][0] = list.new Value(3);
+	    	values[0][0] = list.new Value(Value.TYPE_BITMAP);
 	    	values[0][0].bitmapBorder = false;
 	        values[0][0].valueBitmap = vkeyNormal.icon[0][0].getBitmap(-1);
         }
         else if (vkeyNormal.code[0][0] != VKeyView.KEY_CODE_EMPTY) //vkeyNormal.previewText[0][0] != null
         {
 	        values[0] = new Value[1];
-	    	values[0][0] = list.new Value(0);
+	    	values[0][0] = list.new Value(Value.TYPE_STRING);
 	    	values[0][0].valueString = vkeyNormal.previewText[0][0];
 	        // A leading combining mark gets a space in front so it has a base character to attach
 	        // to when shown.
@@ -462,7 +462,7 @@ public class KeyboardEditorActivity extends Activity
         else
         {
 	        values[0] = new Value[1];
-	    	values[0][0] = list.new Value(0);
+	    	values[0][0] = list.new Value(Value.TYPE_STRING);
 	    	values[0][0].valueString = Language.GetString(Language.Lang_Nothing);
 	        actionImages[0] = 0;
         }
@@ -471,7 +471,7 @@ public class KeyboardEditorActivity extends Activity
         if (vkeyLong.previewText[0][0] != null)
         {
 	        values[1] = new Value[1];
-	    	values[1][0] = list.new Value(0);
+	    	values[1][0] = list.new Value(Value.TYPE_STRING);
 	    	values[1][0].valueString = vkeyLong.previewText[0][0];
 	        if (VKeyView.IsUnicodeCombiner(vkeyLong.previewText[0][0].codePointAt(0)))
 	    		values[1][0].valueString = " " + values[1][0].valueString;
@@ -482,14 +482,14 @@ public class KeyboardEditorActivity extends Activity
         else if (vkeyLong.icon[0][0] != null)
         {
 	        values[1] = new Value[1];
-	    	values[1][0] = list.new Value(3);
+	    	values[1][0] = list.new Value(Value.TYPE_BITMAP);
 	    	values[1][0].bitmapBorder = false;
 	        values[1][0].valueBitmap = vkeyLong.icon[0][0].getBitmap(-1);
         }
         else
         {
 	        values[1] = new Value[1];
-	    	values[1][0] = list.new Value(0);
+	    	values[1][0] = list.new Value(Value.TYPE_STRING);
 	    	values[1][0].valueString = Language.GetString(Language.Lang_Nothing);
 	        actionImages[1] = 0;
         }
@@ -500,7 +500,7 @@ public class KeyboardEditorActivity extends Activity
             enables[1] = PopupList.STATE_DISABLED_VALUE_VISIBLE;
             enables[2] = PopupList.STATE_DISABLED_VALUE_VISIBLE;
 	        values[1] = new Value[1];
-	    	values[1][0] = list.new Value(0);
+	    	values[1][0] = list.new Value(Value.TYPE_STRING);
 	    	values[1][0].valueString = Language.GetString(Language.Lang_Nothing);
 	        actionImages[1] = 0;
         }
@@ -516,7 +516,7 @@ public class KeyboardEditorActivity extends Activity
         if (values[2] != null)
         	skinIndex = values[2][0].valueInt;
         values[2] = new Value[1];
-    	values[2][0] = list.new Value(0);
+    	values[2][0] = list.new Value(Value.TYPE_STRING);
         if (skinIndex == -1)
         	skinIndex = 0;
         // Indexes 4 and 5 are reserved for control keys. Any other key that carries 4 or higher

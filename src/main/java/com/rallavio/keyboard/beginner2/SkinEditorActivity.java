@@ -720,10 +720,10 @@ public class SkinEditorActivity extends Activity {
 				int rowHeight = screenHeight/8;
 				Value[][] values = new Value[7][];
 				values[0] = new Value[1];
-				values[0][0] = p.new Value(4);
+				values[0][0] = p.new Value(Value.TYPE_BACKGROUND);
 				values[0][0].setBackgroundValue(Skin.backgroundKeyboard);
 				values[1] = new Value[1];
-				values[1][0] = p.new Value(0);
+				values[1][0] = p.new Value(Value.TYPE_STRING);
 				if (keyShape<0)
 					values[1][0].valueString = "???";
 				else {
@@ -732,7 +732,7 @@ public class SkinEditorActivity extends Activity {
 					values[1][0].valueString = Language.GetStringArray(Language.Lang_SkinEditor_KeyShapes)[pos];
 				}
 				values[2] = new Value[1];
-				values[2][0] = p.new Value(0);
+				values[2][0] = p.new Value(Value.TYPE_STRING);
 				values[2][0].valueString = ". . .";
 				// Rows 3 to 6 share the same value array as row 2.
 				values[3] = values[2];
@@ -1084,11 +1084,11 @@ public class SkinEditorActivity extends Activity {
 			values[0] = null;
 			values[1] = null;
 			values[2] = null;
-			values[3][0] = list.new Value(1);
+			values[3][0] = list.new Value(Value.TYPE_INTEGER);
 			values[3][0].valueString = "x:";
 			values[3][0].valueInt = longMargin.x;
 			values[3][0].defaultInt = 85;
-			values[3][1] = list.new Value(1);
+			values[3][1] = list.new Value(Value.TYPE_INTEGER);
 			values[3][1].title = "  y:";
 			values[3][1].valueInt = longMargin.y;
 			values[3][1].defaultInt = 20;
@@ -1142,11 +1142,11 @@ public class SkinEditorActivity extends Activity {
 							public void handleMessage(Message msg) {
 								Point point = (Point) msg.obj;
 								Value[] values = new Value[2];
-								values[0] = list.new Value(1);
+								values[0] = list.new Value(Value.TYPE_INTEGER);
 								values[0].title = "x:";
 								values[0].valueInt = point.x;
 								values[0].defaultInt = 85;
-								values[1] = list.new Value(1);
+								values[1] = list.new Value(Value.TYPE_INTEGER);
 								values[1].title = " y:";
 								values[1].valueInt = point.y;
 								values[1].defaultInt = 20;
@@ -1230,7 +1230,7 @@ public class SkinEditorActivity extends Activity {
 		values[0] = null;
 		values[1] = null;
 		values[2] = new Value[1];
-		values[2][0] = list.new Value(2);
+		values[2][0] = list.new Value(Value.TYPE_COLOR);
 		values[2][0].valueColor = keyBorderColor;
 		list.setValuesItems(values);
 		
@@ -1255,7 +1255,7 @@ public class SkinEditorActivity extends Activity {
 							@Override
 							public void handleMessage(Message msg) {
 								colorTemp = msg.what;
-								Value[] values = {list.new Value(2)};
+								Value[] values = {list.new Value(Value.TYPE_COLOR)};
 								values[0].valueColor = colorTemp;
 								list.setValuesItem(2, values);
 							}
@@ -1290,7 +1290,7 @@ public class SkinEditorActivity extends Activity {
 	
 	private void showSetKeysColor() {
 
-		// 1193046 marks a color that differs between the selected keys
+		// INVALID_COLOR marks a color that differs between the selected keys
 		int foreColor = 0;
 		int foreColorStat = -1;
 		int itemForeColor = 0;
@@ -1375,27 +1375,27 @@ public class SkinEditorActivity extends Activity {
 							Language.GetStringArray(Language.Lang_SkinEditor_KeysLetter));
 		Value[][] values = new Value[5][];
 		
-		int color0 = foreColorStat==-2 ? 1193046 : foreColor;
+		int color0 = foreColorStat==-2 ? Value.INVALID_COLOR : foreColor;
 		values[0] = new Value[1];
-		values[0][0] = list.new Value(2);
+		values[0][0] = list.new Value(Value.TYPE_COLOR);
 		values[0][0].valueColor = color0;
 		values[0][0].defaultColor = itemForeColor;
 
-		int color1 = longColorStat==-2 ? 1193046 : longColor;
+		int color1 = longColorStat==-2 ? Value.INVALID_COLOR : longColor;
 		values[1] = new Value[1];
-		values[1][0] = list.new Value(2);
+		values[1][0] = list.new Value(Value.TYPE_COLOR);
 		values[1][0].valueColor = color1;
 		values[1][0].defaultColor = itemLongColor;
 
-		int color2 = commandColorStat==-2 ? 1193046 : commandColor;
+		int color2 = commandColorStat==-2 ? Value.INVALID_COLOR : commandColor;
 		values[2] = new Value[1];
-		values[2][0] = list.new Value(2);
+		values[2][0] = list.new Value(Value.TYPE_COLOR);
 		values[2][0].valueColor = color2;
 		values[2][0].defaultColor = itemCommandColor;
 		
-		int color3 = textColorStat==-2 ? 1193046 : textColor;
+		int color3 = textColorStat==-2 ? Value.INVALID_COLOR : textColor;
 		values[3] = new Value[1];
-		values[3][0] = list.new Value(2);
+		values[3][0] = list.new Value(Value.TYPE_COLOR);
 		values[3][0].valueColor = color3;
 		values[3][0].defaultColor = itemTextColor;
 		
@@ -1403,7 +1403,7 @@ public class SkinEditorActivity extends Activity {
 		int extendedMaxHeight = (int) (screenHeight*.85f);
 		Background gradientV = backgroundStat==-2 ? null : background;
 		values[4] = new Value[1];
-		values[4][0] = list.new Value(4);
+		values[4][0] = list.new Value(Value.TYPE_BACKGROUND);
 		values[4][0].setBackgroundValue(gradientV);
 		values[4][0].defaultBackground = itemBackground;
 		
@@ -1429,16 +1429,16 @@ public class SkinEditorActivity extends Activity {
 							public void handleMessage(Message msg) {
 								int color = msg.what;
 								Value[] values = new Value[1];
-								values[0] = list.new Value(2);
+								values[0] = list.new Value(Value.TYPE_COLOR);
 								values[0].valueColor = color;
 								values[0].defaultColor = color;
 								list.setValuesItem(itemIndex,values);
 							}
 						};
 						Value itemV = valuesItems.get(itemIndex)[0];
-						// 1193046 in valueColor means the selected keys differ. The picker then
-						// starts from defaultColor, which holds the last key state read.
-						int defColor = itemV.valueColor!=1193046 ? itemV.valueColor : itemV.defaultColor; 
+						// INVALID_COLOR in valueColor means the selected keys differ. The picker
+						// then starts from defaultColor, which holds the last key state read.
+						int defColor = itemV.valueColor!=Value.INVALID_COLOR ? itemV.valueColor : itemV.defaultColor; 
 						ColorPickerDialog cpd =
 							new ColorPickerDialog(	context,defColor,handler);
 						cpd.show();
@@ -1477,15 +1477,15 @@ public class SkinEditorActivity extends Activity {
 						for (int is=0; is<2; is++) {
 							if (!itemsKeyUpDown[is])
 								continue;
-							// A field still holding 1193046 was never picked, so each key keeps
-							// its own value for it.
-							if (keyForeColor!=1193046)
+							// A field still holding INVALID_COLOR was never picked, so each key
+							// keeps its own value for it.
+							if (keyForeColor!=Value.INVALID_COLOR)
 								Skin.keySkins.elementAt(ik).state[is].foregroundColor = keyForeColor;
-							if (keyForeLongColor!=1193046)
+							if (keyForeLongColor!=Value.INVALID_COLOR)
 								Skin.keySkins.elementAt(ik).state[is].foregroundColorLong = keyForeLongColor;
-							if (keyCommandColor!=1193046)
+							if (keyCommandColor!=Value.INVALID_COLOR)
 								Skin.keySkins.elementAt(ik).state[is].commandColor = keyCommandColor;
-							if (keyTextColor!=1193046)
+							if (keyTextColor!=Value.INVALID_COLOR)
 								Skin.keySkins.elementAt(ik).state[is].textColor = keyTextColor;
 							// A null background means the selected gradients differed and none was
 							// picked, so backgrounds stay as they are.
@@ -1526,7 +1526,7 @@ public class SkinEditorActivity extends Activity {
 		};
 		Value[][] values = new Value[5][];
 		values[0] = new Value[1];
-		values[0][0] = list.new Value(0);
+		values[0][0] = list.new Value(Value.TYPE_STRING);
 		// shape must be a valid index into the shape names.
 		values[0][0].valueString = Language.GetStringArray(Language.Lang_SkinEditor_KeysTogglesShape)[shape];
 		values[0][0].valueInt = shape;
@@ -1539,13 +1539,13 @@ public class SkinEditorActivity extends Activity {
 			enabledStates[4] = PopupList.STATE_DISABLED;
 		}
 		values[1] = new Value[1];
-		values[1][0] = list.new Value(2);
+		values[1][0] = list.new Value(Value.TYPE_COLOR);
 		values[1][0].valueColor = icolor;
 		values[2] = new Value[1];
-		values[2][0] = list.new Value(2);
+		values[2][0] = list.new Value(Value.TYPE_COLOR);
 		values[2][0].valueColor = pcolor;
 		values[3] = new Value[1];
-		values[3][0] = list.new Value(2);
+		values[3][0] = list.new Value(Value.TYPE_COLOR);
 		values[3][0].valueColor = acolor;
 
 		// A stored x of -2 is shown as Integer.MAX_VALUE. The position editor then starts from the
@@ -1553,19 +1553,19 @@ public class SkinEditorActivity extends Activity {
 		if (x==-2)
 			x = Integer.MAX_VALUE;
 		values[4] = new Value[4];
-		values[4][0] = list.new Value(1);
+		values[4][0] = list.new Value(Value.TYPE_INTEGER);
 		values[4][0].title = "x:";
 		values[4][0].valueInt = x;
 		values[4][0].defaultInt = 80;
-		values[4][1] = list.new Value(1);
+		values[4][1] = list.new Value(Value.TYPE_INTEGER);
 		values[4][1].title = "y:";
 		values[4][1].valueInt = y;
 		values[4][1].defaultInt = 10;
-		values[4][2] = list.new Value(1);
+		values[4][2] = list.new Value(Value.TYPE_INTEGER);
 		values[4][2].title = "w:";
 		values[4][2].valueInt = w;
 		values[4][2].defaultInt = 10;
-		values[4][3] = list.new Value(1);
+		values[4][3] = list.new Value(Value.TYPE_INTEGER);
 		values[4][3].title = "h:";
 		values[4][3].valueInt = h;
 		values[4][3].defaultInt = 80;
@@ -1600,7 +1600,7 @@ public class SkinEditorActivity extends Activity {
 							public void onSelected(	final int result, final int itemIndex, boolean newValue,
 													ArrayList<Boolean> selectedItems, ArrayList<Seek> seekValues,
 													ArrayList<Value[]> valuesItems) {
-								Value[] values = {list.new Value(0)};
+								Value[] values = {list.new Value(Value.TYPE_STRING)};
 								values[0].valueInt = itemIndex;
 								values[0].valueString = Language.GetStringArray(Language.Lang_SkinEditor_KeysTogglesShape)[itemIndex];
 								list.setValuesItem(0, values);
@@ -1618,19 +1618,19 @@ public class SkinEditorActivity extends Activity {
 						paintToggle.setColor(icolor);
 						Value[][] values = new Value[3][];
 						values[0] = new Value[1];
-						values[0][0] = shapeList.new Value(3);
+						values[0][0] = shapeList.new Value(Value.TYPE_BITMAP);
 						values[0][0].valueBitmap = Bitmap.createBitmap(rowHeight,rowHeight,Bitmap.Config.ARGB_8888);
 						Canvas drawer = new Canvas(values[0][0].valueBitmap);
 						values[0][0].bitmapBorder = false;
 						drawer.drawCircle(rowHeight/2, rowHeight/2, rowHeight/2, paintToggle);
 						values[1] = new Value[1];
-						values[1][0] = shapeList.new Value(3);
+						values[1][0] = shapeList.new Value(Value.TYPE_BITMAP);
 						values[1][0].valueBitmap = Bitmap.createBitmap(rowHeight,rowHeight,Bitmap.Config.ARGB_8888);
 						drawer = new Canvas(values[1][0].valueBitmap);
 						values[1][0].bitmapBorder = false;
 						drawer.drawRect(0,0,rowHeight,rowHeight, paintToggle);
 						values[2] = new Value[1];
-						values[2][0] = list.new Value(0);
+						values[2][0] = list.new Value(Value.TYPE_STRING);
 						values[2][0].valueString = "[ Shift ]";
 						shapeList.setValuesItems(values);
 						Point point = list.getLastTouch();
@@ -1645,14 +1645,14 @@ public class SkinEditorActivity extends Activity {
 							public void handleMessage(Message msg) {
 								int color = msg.what;
 								Value[] values = new Value[1];
-								values[0] = list.new Value(2);
+								values[0] = list.new Value(Value.TYPE_COLOR);
 								values[0].valueColor = color;
 								values[0].defaultColor = color;
 								list.setValuesItem(itemIndex,values);
 							}
 						};
 						Value itemV = valuesItems.get(itemIndex)[0];
-						int defColor = itemV.valueColor!=1193046 ? itemV.valueColor : itemV.defaultColor; 
+						int defColor = itemV.valueColor!=Value.INVALID_COLOR ? itemV.valueColor : itemV.defaultColor; 
 						ColorPickerDialog cpd =
 							new ColorPickerDialog(	context,defColor,handler);
 						cpd.show();
@@ -1674,19 +1674,19 @@ public class SkinEditorActivity extends Activity {
 							public void handleMessage(Message msg) {
 								Rect rect = (Rect) msg.obj;
 								Value[] values = new Value[4];
-								values[0] = list.new Value(1);
+								values[0] = list.new Value(Value.TYPE_INTEGER);
 								values[0].title = "x:";
 								values[0].valueInt = rect.left;
 								values[0].defaultInt = 80;
-								values[1] = list.new Value(1);
+								values[1] = list.new Value(Value.TYPE_INTEGER);
 								values[1].title = "y:";
 								values[1].valueInt = rect.top;
 								values[1].defaultInt = 10;
-								values[2] = list.new Value(1);
+								values[2] = list.new Value(Value.TYPE_INTEGER);
 								values[2].title = "w:";
 								values[2].valueInt = rect.right;
 								values[2].defaultInt = 10;
-								values[3] = list.new Value(1);
+								values[3] = list.new Value(Value.TYPE_INTEGER);
 								values[3].title = "h:";
 								values[3].valueInt = rect.bottom;
 								values[3].defaultInt = 80;
@@ -1707,13 +1707,13 @@ public class SkinEditorActivity extends Activity {
 					if (!valuesItems.get(0)[0].valueString.equals("???"))
 						Skin.toggleIndicator.shape = shape;
 					int icolor = valuesItems.get(1)[0].valueColor;
-					if (icolor!=1193046)
+					if (icolor!=Value.INVALID_COLOR)
 						Skin.toggleIndicator.colorIdle = icolor;
 					int pcolor = valuesItems.get(2)[0].valueColor;
-					if (pcolor!=1193046)
+					if (pcolor!=Value.INVALID_COLOR)
 						Skin.toggleIndicator.colorPressed = pcolor;
 					int acolor = valuesItems.get(3)[0].valueColor;
-					if (acolor!=1193046)
+					if (acolor!=Value.INVALID_COLOR)
 						Skin.toggleIndicator.colorToggled = acolor;
 					int x = valuesItems.get(4)[0].valueInt;
 					if (x!=Integer.MAX_VALUE) {
