@@ -309,7 +309,7 @@ public class ColorGradientPickerDialog extends Dialog {
         textR.setText(Language.GetString(Language.Lang_GradientEditor_Radius) + String.valueOf(this.gradient.radius) + "%");
         textR.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemTxtSize);
 
-        if (this.gradient.type != 1) {
+        if (this.gradient.type != Background.Gradient.GRADIENT_RADIAL) {
             LayoutType.setVisibility(View.GONE);
         }
 
@@ -351,7 +351,7 @@ public class ColorGradientPickerDialog extends Dialog {
         text.setText(Language.GetString(Language.Lang_GradientEditor_OrientationTitle));
         text.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemTxtSize);
 
-        if (this.gradient.type != 0) {
+        if (this.gradient.type != Background.Gradient.GRADIENT_LINEAR) {
             LayoutType.setVisibility(View.GONE);
         }
 

@@ -93,13 +93,13 @@ public class Skin {
             result += "(background)\n\t(type)gradient(/type)\n\t(gradient)\n";
             // Only sweep and radial gradients carry a radius. A type outside -1 to 2 writes no
             // type line.
-            if (backgroundKeyboard.gradient.type == 0)
+            if (backgroundKeyboard.gradient.type == Background.Gradient.GRADIENT_LINEAR)
                 result += "\t\t(type)linear(/type)";
-            else if (backgroundKeyboard.gradient.type == 2)
+            else if (backgroundKeyboard.gradient.type == Background.Gradient.GRADIENT_SWEEP)
                 result += "\t\t(type)sweep(/type)\n\t\t(radius)" + String.valueOf(backgroundKeyboard.gradient.radius) + "(/radius)";
-            else if (backgroundKeyboard.gradient.type == 1)
+            else if (backgroundKeyboard.gradient.type == Background.Gradient.GRADIENT_RADIAL)
                 result += "\t\t(type)radial(/type)\n\t\t(radius)" + String.valueOf(backgroundKeyboard.gradient.radius) + "(/radius)";
-            else if (backgroundKeyboard.gradient.type == -1)
+            else if (backgroundKeyboard.gradient.type == Background.Gradient.GRADIENT_SOLID)
                 result += "\t\t(type)solid(/type)";
             result += "\n\t\t(colors)\n";
             result += "\t\t\t(count)" + String.valueOf(backgroundKeyboard.gradient.colors.length) + "(/count)\n";
@@ -204,17 +204,17 @@ public class Skin {
                 result += "\t\t(/border)\n";
                 result += "\t\t(scale)" + Math.round(keySkins.elementAt(i).state[j].scale * 100.0f) + "(/scale)\n";
                 result += "\t\t(gradient)\n";
-                if (keySkins.elementAt(i).state[j].background.gradient.type == 0)
+                if (keySkins.elementAt(i).state[j].background.gradient.type == Background.Gradient.GRADIENT_LINEAR)
                     result += "\t\t\t(type)linear(/type)";
-                else if (keySkins.elementAt(i).state[j].background.gradient.type == 2) {
+                else if (keySkins.elementAt(i).state[j].background.gradient.type == Background.Gradient.GRADIENT_SWEEP) {
                     result += "\t\t\t(type)sweep(/type)\n";
                     result += "\t\t\t\t(radius)" + keySkins.elementAt(i).state[j].background.gradient.radius + "(/radius)";
                 }
-                else if (keySkins.elementAt(i).state[j].background.gradient.type == 1) {
+                else if (keySkins.elementAt(i).state[j].background.gradient.type == Background.Gradient.GRADIENT_RADIAL) {
                     result += "\t\t\t(type)radial(/type)\n";
                     result += "\t\t\t\t(radius)" + keySkins.elementAt(i).state[j].background.gradient.radius + "(/radius)";
                 }
-                else if (keySkins.elementAt(i).state[j].background.gradient.type == -1)
+                else if (keySkins.elementAt(i).state[j].background.gradient.type == Background.Gradient.GRADIENT_SOLID)
                     result += "\t\t\t(type)solid(/type)";
                 result += "\n\t\t\t(colors)\n";
                 result += "\t\t\t\t(count)" + keySkins.elementAt(i).state[j].background.gradient.colors.length + "(/count)\n";

@@ -235,13 +235,13 @@ public class SkinEditorActivity extends Activity {
 								// View mode
 								Keyboard.vkeys.get(k).pressed = !Keyboard.vkeys.get(k).pressed;
 								boolean repaint = false;
-								// A key whose short-press code is -200 latches shifted, and one
-								// with -201 latches alted. Any other key only toggles its pressed
-								// look.
-								if (Keyboard.vkeys.get(k).code[VKeyView.PRESS_SHORT][0]==-200) {
+								// A key whose short-press code is the shift code latches shifted,
+								// and one with the alt code latches alted. Any other key only
+								// toggles its pressed look.
+								if (Keyboard.vkeys.get(k).code[VKeyView.PRESS_SHORT][0]==VKeyView.KEY_CODE_SHIFT) {
 									repaint = true;
 									shifted = Keyboard.vkeys.get(k).pressed;
-								} else if (Keyboard.vkeys.get(k).code[VKeyView.PRESS_SHORT][0]==-201) {
+								} else if (Keyboard.vkeys.get(k).code[VKeyView.PRESS_SHORT][0]==VKeyView.KEY_CODE_ALT) {
 									repaint = true;
 									alted = Keyboard.vkeys.get(k).pressed;
 								}
@@ -1532,7 +1532,7 @@ public class SkinEditorActivity extends Activity {
 		values[0][0].valueInt = shape;
 		// Shape 2 disables rows 1 to 4 (the colors and the position), and the shape sublist below
 		// applies the same rule when the shape changes.
-		if (shape==2) {
+		if (shape==Skin.toggleIndicator.SHAPE_TEXT) {
 			enabledStates[1] = PopupList.STATE_DISABLED;
 			enabledStates[2] = PopupList.STATE_DISABLED;
 			enabledStates[3] = PopupList.STATE_DISABLED;

@@ -414,7 +414,7 @@ public class StartActivity extends AppCompatActivity implements ActivityCompat.O
 
     /**
      * These are switcher child indexes: 0 is welcome and 1 is enabling, chosen directly with
-     * selectChild(1).
+     * selectChild(SCREEN_ENABLING).
      */
 
     /**
@@ -502,7 +502,7 @@ public class StartActivity extends AppCompatActivity implements ActivityCompat.O
         LayoutButton lbWelcomeStart = new LayoutButton(layoutWelcomeStart, colorButtonBackgroundNormal, colorButtonBackgroundPressed, null, new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                switcher.selectChild(1);
+                switcher.selectChild(SCREEN_ENABLING);
             }
         }, false, true, false, false);
         // Runs after the button is attached and sets the pressed background, then the normal one.
@@ -1325,7 +1325,7 @@ public class StartActivity extends AppCompatActivity implements ActivityCompat.O
             public void handleMessage(Message msg) {
 
                 //OPEN NEXT SCREEN
-                switcher.selectChild(4);
+                switcher.selectChild(SCREEN_SKIN);
 
             }
 
@@ -6053,11 +6053,11 @@ public class StartActivity extends AppCompatActivity implements ActivityCompat.O
 		// and the activity ends without reloading.
 		if (started3) {
 			RadioGroup radioGroup;													
-			int newTypeMode = 0;
+			int newTypeMode = VKeyboardView.TYPE_MODE_ONE_FINGER;
 			boolean modified = false;
 			radioGroup = (RadioGroup)findViewById(R.id.RadioGroup_Start_TypingMode);			
 			if (radioGroup.getCheckedRadioButtonId() == R.id.Radio_Start_MoreFingers) {
-				newTypeMode = 1;				
+				newTypeMode = VKeyboardView.TYPE_MODE_MORE_FINGERS;				
 			}
 			// All differences are gathered first, so the writes below happen only on a change and
 			// go out in one commit.
@@ -6301,9 +6301,9 @@ public class StartActivity extends AppCompatActivity implements ActivityCompat.O
 			Log.wtf("received", action);
 			try {
 				if ( action.equals(BROADCAST_ACTION_INITED_OK)	) {
-					// Index 3 is SCREEN_LAYOUT, so this reopens every screen that was locked while
+					// This reopens every screen from SCREEN_LAYOUT on that was locked while
 					// preparing.
-					for (int i = 3; i < enables.length; i++) {
+					for (int i = SCREEN_LAYOUT; i < enables.length; i++) {
 						enables[i] = true;
 					}
 					switcher.setEnables(enables);	

@@ -185,7 +185,7 @@ public class VKeyView extends View
 				//! No long, normal key
 				getParams(PRESS_SHORT,i,sState);
 				this.label[PRESS_LONG][i] = null;
-				this.code[PRESS_LONG][i] = 0;
+				this.code[PRESS_LONG][i] = KEY_CODE_EMPTY;
 				this.customText[PRESS_LONG][i] = "";
 				this.bytes[PRESS_LONG][i] = null;
 				this.unicode[PRESS_LONG][i] = null;
@@ -1153,7 +1153,7 @@ public class VKeyView extends View
 		if(toggledSet > 0)
 		{
 			//! Indicator shape 2 draws brackets around the text
-			if(toggleIndicator.shape == 2)
+			if(toggleIndicator.shape == toggleIndicator.SHAPE_TEXT)
 			{
 				text = "[" + text + "]";
 				if(toggledSet == 2)
@@ -1204,7 +1204,7 @@ public class VKeyView extends View
 		// inner height of 80 with height 10 gives a circle radius of 4.
 		int indicatorLeft = toggleIndicator.x * drawArea2.width() / 100;
 		int indicatorTop = toggleIndicator.y * drawArea2.height() / 100;
-		if(toggleIndicator.shape == 0)
+		if(toggleIndicator.shape == toggleIndicator.SHAPE_CIRCLE)
 		{
 			//! Indicator is circle
 			canvas.drawCircle(
@@ -1213,7 +1213,7 @@ public class VKeyView extends View
 			toggleIndicator.height * drawArea2.height() / 2 / 100,
 			paint);
 		}
-		else if(toggleIndicator.shape == 1)
+		else if(toggleIndicator.shape == toggleIndicator.SHAPE_RECTANGLE)
 		{
 			//! Indicator is rectangle
 			int indicatorWidth = toggleIndicator.width * drawArea2.width() / 100;

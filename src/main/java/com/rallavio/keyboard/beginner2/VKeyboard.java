@@ -47,8 +47,9 @@ public class VKeyboard {
     public VPreviewWindow previewWindow;
 
     public int state = STATE_NORMAL;
-    private int[] repeatedKeys = {-5, -100, -101, -102, -103};
-    private int[] toggledKeys = {-200, -201};
+    private int[] repeatedKeys = {VKeyView.KEY_CODE_DEL, VKeyView.KEY_CODE_LEFT, VKeyView.KEY_CODE_RIGHT,
+            VKeyView.KEY_CODE_DOWN, VKeyView.KEY_CODE_UP};
+    private int[] toggledKeys = {VKeyView.KEY_CODE_SHIFT, VKeyView.KEY_CODE_ALT};
 
     public VKeyboard(String keyboardName,Context _context, String definition,Skin _itsSkin,Rect _screenRect,int _rectMode,float _mulY, float _keyModX, float _keyModY, int _rowsOffset){
         name = keyboardName;
@@ -250,15 +251,15 @@ public class VKeyboard {
 
     public void setAltKeysToggle(int toggle){
         for(int i=0; i<vkeys.size(); i++){
-            // -201 and -200 are the codes listed in toggledKeys.
-            if(vkeys.get(i).code[VKeyView.PRESS_SHORT][0] == -201){
+            // The alt and shift codes are the ones listed in toggledKeys.
+            if(vkeys.get(i).code[VKeyView.PRESS_SHORT][0] == VKeyView.KEY_CODE_ALT){
                 vkeys.get(i).toggled = toggle;
             }
         }
     }
     public void setShiftKeysToggle(int toggle){
         for(int i=0; i<vkeys.size(); i++){
-            if(vkeys.get(i).code[VKeyView.PRESS_SHORT][0] == -200){
+            if(vkeys.get(i).code[VKeyView.PRESS_SHORT][0] == VKeyView.KEY_CODE_SHIFT){
                 vkeys.get(i).toggled = toggle;
             }
         }
