@@ -669,15 +669,20 @@ public class VKeyView extends View
 			for(int i=0;i<4;i++)
 				vkeyEnter[i].freeBitmaps();
 		}
-		if(BitmapUnicodeSupportCheck != null)
+		// Keyboards are also built on worker threads, so the shared check bitmaps are freed under
+		// the lock that IsSupportedCharacter holds.
+		synchronized(VKeyView.class)
 		{
-			BitmapUnicodeSupportCheck.recycle();
-			BitmapUnicodeSupportCheck = null;
-		}
-		if(BitmapUnicodeSupportCheckReference != null)
-		{
-			BitmapUnicodeSupportCheckReference.recycle();
-			BitmapUnicodeSupportCheckReference = null;
+			if(BitmapUnicodeSupportCheck != null)
+			{
+				BitmapUnicodeSupportCheck.recycle();
+				BitmapUnicodeSupportCheck = null;
+			}
+			if(BitmapUnicodeSupportCheckReference != null)
+			{
+				BitmapUnicodeSupportCheckReference.recycle();
+				BitmapUnicodeSupportCheckReference = null;
+			}
 		}
 	}
 	public String getLabel()
@@ -863,7 +868,7 @@ public class VKeyView extends View
 		}
 		return sUnicodeString;
 	}
-	public static boolean IsSupportedCharacter(String unicodeString)
+	public static synchronized boolean IsSupportedCharacter(String unicodeString)
 	{
 		// A blank glyph leaves no pixels to compare, so space is accepted before any rendering.
 		if(unicodeString.equals(" "))
