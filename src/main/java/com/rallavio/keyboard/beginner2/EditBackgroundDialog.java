@@ -177,6 +177,8 @@ public class EditBackgroundDialog extends Dialog {
         /*          Radioboxes            /
         /*********************************/
 
+        // Brings the radios in line with the background the skin has on opening, before their
+        // listeners are set.
         setBackgrounRadiosState();
         RadioButton radio = this.findViewById(R.id.Radio_BackgroundEditor_BackgroundColorTransparent);
 
@@ -282,8 +284,6 @@ public class EditBackgroundDialog extends Dialog {
             }
         });
 
-        // Brings the radios in line with the background the skin has on opening.
-        setBackgrounRadiosState();
     }
 
     /**

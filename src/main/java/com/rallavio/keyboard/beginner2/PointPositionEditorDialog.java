@@ -42,10 +42,6 @@ public class PointPositionEditorDialog extends Dialog
 	private Handler handlerRet;
 	private Context context;
 	private FrameLayout.LayoutParams flpTarget;
-	/**
-	 * This dialog; handlerButtons dismisses through it.
-	 */
-	private PointPositionEditorDialog Instance;
 	private int origX, origY;
 	private int minX,maxX,minY,maxY;
 	
@@ -71,7 +67,6 @@ public class PointPositionEditorDialog extends Dialog
 		this.context = context;
 		this.handlerRet = handlerRet;
 		this.tableAspect = tableAspect;
-		Instance = this;
 		this.origo = origo;
 		minX = range.left;
 		maxX = range.right;
@@ -333,7 +328,7 @@ public class PointPositionEditorDialog extends Dialog
 			if (msg.what == R.id.Layout_PointPositionEditor_Cancel)
 			{
 				pointPos.set(origX, origY);
-				Instance.dismiss();
+				PointPositionEditorDialog.this.dismiss();
 			}
 			if (msg.what == R.id.Layout_PointPositionEditor_Ok)
 			{
@@ -347,7 +342,7 @@ public class PointPositionEditorDialog extends Dialog
 				// The same Point passed in is returned as obj, with what left at 0.
 				ms.obj = pointPos;
 				handlerRet.sendMessage(ms);
-				Instance.dismiss();
+				PointPositionEditorDialog.this.dismiss();
 			}
 		}
 	};

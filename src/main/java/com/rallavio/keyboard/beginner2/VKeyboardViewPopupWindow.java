@@ -71,10 +71,6 @@ public class VKeyboardViewPopupWindow extends PopupWindow {
         };
         setContentView(content);
         addKeys();
-        if (parent.keyboard != null) {
-            VKeyboardView.SetBackground(content, parent.keyboard.skin,
-                    new Rect(0, 0, parent.keyboard.getWidth(), parent.keyboard.getHeight()));
-        }
     }
 
     public View getContent() {
@@ -138,11 +134,7 @@ public class VKeyboardViewPopupWindow extends PopupWindow {
             if (!wanted || parent.keyboard == null || parent.getWindowToken() == null) return;
 
             // A keyboard replaced since the last layout (setVKeyboard) brings new key views.
-            if (keys != parent.keyboard.vkeys) {
-                addKeys();
-                VKeyboardView.SetBackground(content, parent.keyboard.skin,
-                        new Rect(0, 0, parent.keyboard.getWidth(), parent.keyboard.getHeight()));
-            }
+            if (keys != parent.keyboard.vkeys) addKeys();
 
             int width = parent.keyboard.getWidth();
             int height = parent.keyboard.getHeight();
@@ -168,7 +160,8 @@ public class VKeyboardViewPopupWindow extends PopupWindow {
     };
 
     /**
-     * Puts every key of the parent's keyboard into the content at its drawArea.
+     * Puts every key of the parent's keyboard into the content at its drawArea, on the
+     * keyboard's skin background.
      */
     private void addKeys() {
         content.removeAllViews();
@@ -190,5 +183,7 @@ public class VKeyboardViewPopupWindow extends PopupWindow {
             key.setVisibility(View.VISIBLE);
             content.addView(key, params);
         }
+        VKeyboardView.SetBackground(content, parent.keyboard.skin,
+                new Rect(0, 0, parent.keyboard.getWidth(), parent.keyboard.getHeight()));
     }
 }
