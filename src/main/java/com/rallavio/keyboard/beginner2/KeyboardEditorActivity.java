@@ -126,7 +126,13 @@ public class KeyboardEditorActivity extends Activity
 		// Order matters. Skin first, Keyboard second, then keySelects sized from Keyboard.vkeys.
 		// drawKeyboard needs rows and both layouts, so those are assigned before it.
 		Skin = createSkin();
-		Keyboard = createKeyboard();
+		Keyboard = (Skin == null) ? null : createKeyboard();
+		// A skin or keyboard that cannot be read has shown its toast, and the editor closes.
+		if (Keyboard == null)
+		{
+			finish();
+			return;
+		}
 		updateKeySelects();
 		
 		layoutKeyboard = (FrameLayout) findViewById(R.id.Layout_KeyboardEditor_WiewAllKeyboard);
@@ -1060,17 +1066,24 @@ public class KeyboardEditorActivity extends Activity
 			{
 				// Serialized inside the thread, so the file reflects the keyboard as it is when
 				// the thread runs.
-				String keyboardContent = Keyboard.saveToString();
+				final String keyboardContent = Keyboard.saveToString();
 				VService.Instance.fileManager.writeFile(
 						aName + ".keyboard", keyboardContent);
 				
 				// When the saved file is the one the service is using, the service reloads and
-				// redraws it so the change shows at once.
+				// redraws it so the change shows at once, on the main thread that draws it.
 				if (aName.equals(VService.Instance.keyboard.name))
 				{
-					VService.Instance.keyboard.freeBitmaps();
-					VService.Instance.keyboard.loadFromString(keyboardContent);
-					VService.Instance.keyboardView.redrawKeyboard();
+					runOnUiThread(new Runnable ()
+					{
+						@Override
+						public void run()
+						{
+							VService.Instance.keyboard.freeBitmaps();
+							VService.Instance.keyboard.loadFromString(keyboardContent);
+							VService.Instance.keyboardView.redrawKeyboard();
+						}
+					});
 				}
 				dialog.dismiss();
 				if (exit)
