@@ -476,13 +476,12 @@ public class ImagePickerDialog extends Dialog {
 				Bitmap sampleImage =
 						BitmapFactory.decodeFile(imagePath, options);
 
-				// If decoding fails, the exception is swallowed and bitmapOrigin keeps its
-				// previous value, yet the web view is still switched on below.
+				// If decoding fails, the picker is left as it was.
 				bitmapOrigin =
 						Bitmap
 								.createScaledBitmap(sampleImage, newImageSizeW, newImageSizeH, true);
 			} catch (Exception e) {
-
+				return;
 			}
 
 			// Use web view
