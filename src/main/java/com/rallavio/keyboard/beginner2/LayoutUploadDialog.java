@@ -159,6 +159,12 @@ public class LayoutUploadDialog extends Dialog {
 
         b = (Button) findViewById(R.id.Button_Upload_Cancel);
         b.setText(Language.GetString(Language.LANG_Cancel));
+        b.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                dismiss();
+            }
+        });
         b = (Button) findViewById(R.id.Button_Upload_Ok);
         b.setText(Language.GetString(Language.LANG_Upload));
         b.setOnClickListener(new View.OnClickListener() {
