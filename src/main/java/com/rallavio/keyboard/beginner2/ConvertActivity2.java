@@ -65,8 +65,8 @@ public class ConvertActivity2 extends Activity {
 					
 					tmp = "(name)" + name + "(/name)"; //name: string
 		            tmp += "(capacity)" + capacity + "(/capacity)"; //capacity: int
-		            tmp += "(start)" + start + "(/start)"; // start: hex(string without 0x)
-		            tmp += "(end)" + end + "(/end)"; // end: hex(string without 0x)
+		            tmp += "(start)" + start + "(/start)"; // start: hex(string with 0x)
+		            tmp += "(end)" + end + "(/end)"; // end: hex(string with 0x)
 					blocks.add(tmp);
 				}
 			}
