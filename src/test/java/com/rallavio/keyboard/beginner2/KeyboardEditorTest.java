@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hu-rHU-w411dp-h891dp")
@@ -283,6 +284,28 @@ public class KeyboardEditorTest
             if ("Numbers".equals(rows.getAdapter().getItem(i))) click(rows.getAdapter().getView(i, null, rows));
         pick('7');
         assertEquals("7", rowValue(0));
+    }
+
+    @Test
+    public void layoutOrSkinThatCannotBeReadClosesTheEditor() throws Exception
+    {
+        KeyboardHost host = ownLayoutRunning();
+        openEditor(editorIntent(host.activity, "gone"));
+        assertTrue(editor.isFinishing());
+        assertEquals("Keyboard not found.", ShadowToast.getTextOfLatestToast());
+        openEditor(editorIntent(host.activity, OWN).putExtra("SkinName", "gone"));
+        assertTrue(editor.isFinishing());
+        assertEquals("Skin not found.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareDialogCancelCloses() throws Exception
+    {
+        KeyboardHost host = ownLayoutRunning();
+        LayoutUploadDialog share = new LayoutUploadDialog(host.activity, null, null, null);
+        share.show();
+        share.findViewById(R.id.Button_Upload_Cancel).performClick();
+        assertFalse(share.isShowing());
     }
 
     @Test

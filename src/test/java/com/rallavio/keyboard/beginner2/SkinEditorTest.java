@@ -41,6 +41,7 @@ import android.widget.SeekBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Before;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -164,6 +166,7 @@ public class SkinEditorTest
 
     @Test
     @Config(shadows = ShownWebView.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void keyboardBackgroundAsImageFromAFileTheGalleryOrTheCamera() throws Exception
     {
         String files = VService.Instance.fileManager.filesPath;
@@ -182,13 +185,23 @@ public class SkinEditorTest
         row(topList(), 3);
         assertEquals(files + "/photo.png", SkinEditorActivity.Skin.backgroundKeyboard.image);
 
-        Gallery.picture = picture(new File(editor.getCacheDir(), "gallery.png"), Color.RED).getPath();
+        // A picked file that is no picture leaves the picker as it was, out of crop mode.
+        File broken = new File(editor.getCacheDir(), "broken.png");
+        Files.write(broken.toPath(), "no picture".getBytes());
+        Gallery.picture = broken.getPath();
         Robolectric.buildContentProvider(Gallery.class).create("host.gallery");
         op(0);
         action(topList(), 3);
         picker = ShadowDialog.getLatestDialog();
         tap(picker.findViewById(R.id.Layout_SetupImage_Gallery));
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://host.gallery/images/1")));
+        idle(100);
+        assertEquals(View.GONE, picker.findViewById(R.id.Layout_SetipImage_ImageControl).getVisibility());
+
+        Gallery.picture = picture(new File(editor.getCacheDir(), "gallery.png"), Color.RED).getPath();
+        tap(picker.findViewById(R.id.Layout_SetupImage_Gallery));
+        pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://host.gallery/images/1")));
         idle(100);
